@@ -1,4 +1,4 @@
-package com.cy.yyjia.mobilegameh5.sdk28;
+package com.cy.yyjia.sdk.utils;
 
 import android.app.Activity;
 import android.content.Context;
@@ -7,6 +7,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import com.cy.yyjia.mobilegameh5.sdk28.R;
 
 /**
  * Toasts with a custom layout shown 150 px above the bottom edge, in white text.
