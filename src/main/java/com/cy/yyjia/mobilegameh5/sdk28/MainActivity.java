@@ -30,6 +30,7 @@ import com.cy.yyjia.sdk.listener.LogoutListener;
 import com.cy.yyjia.sdk.listener.PayListener;
 import com.cy.yyjia.sdk.model.SPModel;
 import com.cy.yyjia.sdk.utils.SystemUtils;
+import com.cy.yyjia.sdk.utils.Utils;
 
 /**
  * Hosts the H5 game in one of two WebView types and wires the SDK's init, login, logout, pay and

@@ -159,6 +159,7 @@ public class SdkCenter implements SdkListener {
             mApiUrl = info.metaData.getString("BASE_HOST_NAME");
             Globals.GAME_ID = mGameId;
             Config.API_URL = mApiUrl;
+            Config.MEDIATOR_SDK_PACKAGE_NAME = mediatorPkgName;
             Globals.CHANNEL_ID = mChannelId;
 
             // configInfo is created here and filled later by requestLoginKeyParam. Until init has
@@ -350,7 +351,8 @@ public class SdkCenter implements SdkListener {
                 showRealNameDialog();
             }
         }
-
+        checkLogin();
+        isShowCoupon();
     }
 
     /**
@@ -384,11 +386,11 @@ public class SdkCenter implements SdkListener {
     }
 
     /**
-     * wh is never read; every request shows permission view 1. The request is delayed by one
-     * second so that view is visible first. mContext must be an Activity here, or the cast fails.
+     * Shows the tip for the group requested (wh). The request is delayed by one second so that
+     * view is visible first. mContext must be an Activity here, or the cast fails.
      */
     private void startGetPermission(final String[] permissions, int wh) {
-        mInitListener.showPermissionView(1);
+        mInitListener.showPermissionView(wh);
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -850,6 +852,7 @@ public class SdkCenter implements SdkListener {
                     // The login listener must be set before a silent login succeeds, or this call
                     // fails.
                     getInstance().getLoginListener().onSuccess();
+                    showSubsidiaryView();
                 } catch (JSONException e) {
                     // A malformed response is handled the same way as a network error: the stored
                     // session is wiped, isInit is reset, and login() runs again. With the cookies

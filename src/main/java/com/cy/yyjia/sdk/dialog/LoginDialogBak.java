@@ -358,6 +358,7 @@ public class LoginDialogBak extends BaseDialog implements View.OnClickListener {
                     SPModel.setAge(mActivity, age, SPModel.getUserName(mActivity));
 
                     SdkCenter.getInstance().isInit = true;
+                    SdkCenter.getInstance().getLoginListener().onSuccess();
 
                     dismissDialog();
 

@@ -159,6 +159,7 @@ public class QuickRegisterDialog extends BaseFragment implements View.OnClickLis
                             SPModel.setAge(mActivity, age, SPModel.getUserName(mActivity));
 
                             SdkCenter.getInstance().isInit = true;
+                            SdkCenter.getInstance().getLoginListener().onSuccess();
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {

@@ -17,8 +17,8 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.cy.yyjia.mobilegameh5.sdk28.R;
-import com.cy.yyjia.mobilegameh5.sdk28.ToastUtils;
 import com.cy.yyjia.sdk.activity.WebViewActivity;
+import com.cy.yyjia.sdk.utils.ToastUtils;
 
 /**
  * Shorter consent dialog with two links. It reuses the URLs defined in privacyDialogStyle1.
