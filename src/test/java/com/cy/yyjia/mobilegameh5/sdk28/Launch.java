@@ -26,6 +26,8 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
+import com.cy.yyjia.TestSupport;
+
 import platformserver.PlatformServer;
 
 /**
@@ -39,7 +41,7 @@ public class Launch {
 
     @Test
     public void launch() throws Exception {
-        PlatformServer server = PlatformServer.start(18765);
+        PlatformServer server = TestSupport.server();
         try {
             Robolectric.buildActivity(MainActivity.class).setup();
             shadowOf(Looper.getMainLooper()).idle();
