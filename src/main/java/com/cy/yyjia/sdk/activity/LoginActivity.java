@@ -54,7 +54,7 @@ public class LoginActivity extends FragmentActivity {
                 data.getStringExtra("unionId"), nickName, data.getStringExtra("headIcon"), new CodeDataResult() {
                     @Override
                     public void onSuccess(String body) {
-                        loginSuccess(LoginActivity.this, body, nickName);
+                        loginSuccess(LoginActivity.this, body, nickName, "");
                     }
 
                     @Override
@@ -73,11 +73,10 @@ public class LoginActivity extends FragmentActivity {
     }
 
     /**
-     * Stores a login answer of a login without password (phone code, WeChat) as
-     * PasswordLoginDialogFragment does, then opens the game. The user name is the answer's
-     * userName, else the given one.
+     * Stores a login answer as PasswordLoginDialogFragment does, then opens the game. The user name
+     * is the answer's userName, else the given one; password is "" for logins without one.
      */
-    public static void loginSuccess(final Activity activity, String body, String userName) {
+    public static void loginSuccess(final Activity activity, String body, String userName, String password) {
         LoadingDialog.stopDialog();
         try {
             JSONObject objects = new JSONObject(body);
@@ -101,11 +100,11 @@ public class LoginActivity extends FragmentActivity {
             String name = object.optString("userName", userName);
             SPModel.setUid(activity, uid);
             SPModel.setUserName(activity, name);
-            SPModel.setPassword(activity, "");
+            SPModel.setPassword(activity, password);
             SPModel.setLoginStatus(activity, true);
-            // no password is kept, so the password page neither prefills nor logs in by itself
-            SPModel.setThirdLogin(activity, true);
-            SPModel.setLoginUser(activity, name, "");
+            // without a password the password page neither prefills nor logs in by itself
+            SPModel.setThirdLogin(activity, TextUtils.isEmpty(password));
+            SPModel.setLoginUser(activity, name, password);
             SPModel.setBindingPhone(activity, !TextUtils.isEmpty(telphone), name);
             SPModel.setAuthentication(activity, !TextUtils.isEmpty(idCard), name);
             SPModel.setRealName(activity, realName, name);

@@ -35,18 +35,7 @@ public class SdkPayActivity extends Activity {
         });
         PayInfo payInfo = (PayInfo) getIntent().getSerializableExtra("PAY_INFO");
         WebView webView = findViewById(ResourceUtils.getIdById(this, "web_view"));
-        webView.setWebViewClient(new WebViewClient() {
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // 微信 H5 支付、支付宝交给外部应用
-                if (url.startsWith("weixin://wap/pay?")
-                        || ((url.startsWith("alipays:") || url.startsWith("alipay")) && Utils.isInstallApp(SdkPayActivity.this, "com.eg.android.AlipayGphone"))) {
-                    Utils.startThirdPartyApp(SdkPayActivity.this, url);
-                    return true;
-                }
-                return false;
-            }
-        });
+        webView.setWebViewClient(new WebViewClient());
         webView.getSettings().setJavaScriptEnabled(true);
         SdkJs sdkJs = new SdkJs(this);
         sdkJs.setWebView(webView);

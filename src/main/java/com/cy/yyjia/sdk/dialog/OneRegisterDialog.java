@@ -1,28 +1,18 @@
 package com.cy.yyjia.sdk.dialog;
 
 import android.content.Intent;
-import android.os.Handler;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cy.yyjia.sdk.activity.LoginActivity;
-import com.cy.yyjia.sdk.bean.CookiesInfo;
-import com.cy.yyjia.sdk.center.SdkCenter;
 import com.cy.yyjia.sdk.http.result.CodeDataResult;
 import com.cy.yyjia.sdk.model.HttpModel;
-import com.cy.yyjia.sdk.model.SPModel;
-import com.cy.yyjia.sdk.utils.JsonUtils;
 import com.cy.yyjia.sdk.utils.ResourceUtils;
 import com.cy.yyjia.sdk.utils.ToastUtils;
 
-import java.util.List;
 import java.util.Random;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 一键注册：生成账号密码，注册后直接登录
@@ -85,61 +75,17 @@ public class OneRegisterDialog extends BaseDialog {
         return sb.toString();
     }
 
-    // 与 LoginDialogBak 的登录成功处理相同
     private void login() {
         HttpModel.login(mActivity, userName, password, "account", "", "", "", "", "", new CodeDataResult() {
             @Override
             public void onSuccess(String data) {
-                LoadingDialog.stopDialog();
-                try {
-                    JSONObject jsonObject = new JSONObject(data);
-                    String cookies = jsonObject.getString("cookies");
-                    List<CookiesInfo> list = JsonUtils.jsonToList(cookies, CookiesInfo.class);
-                    String cookieStr = "";
-                    for (CookiesInfo cookie : list) {
-                        if (cookie.getName().contains("auth")) {
-                            SPModel.setSessionId(mActivity, cookie.getValue());
-                        }
-                        cookieStr += cookie.getName() + "=" + cookie.getValue() + ";&";
-                    }
-                    SPModel.setCookies(mActivity, cookieStr);
-
-                    JSONObject userInfo = new JSONObject(jsonObject.getString("userInfo"));
-                    String idCard = userInfo.getString("idCard");
-                    SPModel.setUid(mActivity, userInfo.getString("uid"));
-                    SPModel.setUserName(mActivity, userName);
-                    SPModel.setPassword(mActivity, password);
-                    SPModel.setLoginStatus(mActivity, true);
-                    SPModel.setThirdLogin(mActivity, false);
-                    SPModel.setLoginUser(mActivity, userName, password);
-                    SPModel.setBindingPhone(mActivity, !TextUtils.isEmpty(userInfo.getString("telphone")), userName);
-                    SPModel.setAuthentication(mActivity, !TextUtils.isEmpty(idCard), userName);
-                    SPModel.setRealName(mActivity, userInfo.getString("realName"), userName);
-                    SPModel.setIDCard(mActivity, idCard, userName);
-                    SPModel.setAge(mActivity, userInfo.getString("age"), userName);
-
-                    SdkCenter.getInstance().isInit = true;
-                    SdkCenter.getInstance().getLoginListener().onSuccess();
-                    dismissDialog();
-                    new Handler().postDelayed(new Runnable() {
-                        public void run() {
-                            mActivity.finish();
-                            SdkCenter.getInstance().showSubsidiaryView();
-                        }
-                    }, 2000);
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                    dismissDialog();
-                    mActivity.finish();
-                    SdkCenter.getInstance().getLoginListener().onError(e.toString());
-                }
+                dismissDialog();
+                LoginActivity.loginSuccess(mActivity, data, userName, password);
             }
 
             @Override
             public void onError(int code, String msg, Exception e) {
-                LoadingDialog.stopDialog();
-                ToastUtils.showShortToast(mActivity, msg);
-                SdkCenter.getInstance().getLoginListener().onError(msg);
+                LoginActivity.loginError(mActivity, msg);
             }
         });
     }

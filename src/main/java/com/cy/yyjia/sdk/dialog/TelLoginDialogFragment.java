@@ -97,7 +97,7 @@ public class TelLoginDialogFragment extends BaseFragment {
         HttpModel.phoneLogin(mActivity, phone, code, new CodeDataResult() {
             @Override
             public void onSuccess(String body) {
-                LoginActivity.loginSuccess(mActivity, body, phone);
+                LoginActivity.loginSuccess(mActivity, body, phone, "");
             }
 
             @Override
