@@ -239,7 +239,7 @@ public class WebViewPortraitDialog extends DialogFragment {
     }
 
     private void setTvSetting(TextView textView, boolean flag, int color) {
-        textView.setTextColor(color);
+        textView.setTextColor(mActivity.getResources().getColor(color));
         textView.setSelected(flag);
     }
 
