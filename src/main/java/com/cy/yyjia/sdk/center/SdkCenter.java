@@ -251,7 +251,7 @@ public class SdkCenter implements SdkListener {
 
     @Override
     public String getUid() {
-        return SPModel.getAccountId(mContext);
+        return SPModel.getUid(mContext);
     }
 
     @Override
