@@ -1,7 +1,6 @@
 package com.cy.yyjia.sdk.dialog;
 
 import android.content.Intent;
-import android.os.CountDownTimer;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -77,30 +76,15 @@ public class TelRegisterDialog extends BaseDialog implements View.OnClickListene
             ToastUtils.showShortToast(mActivity, ResourceUtils.getStringByString(mActivity, "yyj_sdk_register_input_phone"));
             return;
         }
-        tvGetCode.setEnabled(false);
         HttpModel.sendPhoneCode(mActivity, AREA, etPhone.getText().toString(), Constants.CODE_REG, new CodeMsgResult() {
             @Override
             public void onSuccess(String msg) {
                 ToastUtils.showShortToast(mActivity, msg);
-                // 60 秒后可重新获取
-                new CountDownTimer(60000, 1000) {
-                    @Override
-                    public void onTick(long millisUntilFinished) {
-                        tvGetCode.setText(millisUntilFinished / 1000 + "s");
-                    }
-
-                    @Override
-                    public void onFinish() {
-                        tvGetCode.setText(ResourceUtils.getStringByString(mActivity, "yyj_sdk_register_get_code"));
-                        tvGetCode.setEnabled(true);
-                    }
-                }.start();
             }
 
             @Override
             public void onError(int code, String msg, Exception e) {
                 ToastUtils.showShortToast(mActivity, msg);
-                tvGetCode.setEnabled(true);
             }
         });
     }
