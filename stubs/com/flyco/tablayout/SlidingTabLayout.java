@@ -21,10 +21,6 @@ public class SlidingTabLayout extends LinearLayout {
     private ViewPager mViewPager;
     private OnTabSelectListener mListener;
 
-    public SlidingTabLayout(Context context) {
-        this(context, null);
-    }
-
     public SlidingTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

@@ -3,7 +3,6 @@
 package android.support.v4.app;
 
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -40,23 +39,12 @@ public class DialogFragment extends Fragment {
     }
 
     public void dismiss() {
-        Dialog dialog = mDialog;
-        if (dialog == null) {
+        if (mDialog == null) {
             return;
         }
-        dialog.dismiss();
-        onDismiss(dialog);
-        if (mManager != null) {
-            mManager.removeFragment(this);
-        }
+        mDialog.dismiss();
+        performRemove();
         mDialog = null;
-    }
-
-    public void dismissAllowingStateLoss() {
-        dismiss();
-    }
-
-    public void onDismiss(DialogInterface dialog) {
     }
 
     // The dialog is made before onCreateView (so onCreateDialog may still request window features);
@@ -65,17 +53,12 @@ public class DialogFragment extends Fragment {
     void performAdd(FragmentManager manager, ViewGroup container) {
         mManager = manager;
         mActivity = manager.getActivity();
-        onAttach(mActivity);
-        onCreate(null);
         mDialog = onCreateDialog(null);
         mDialog.setCancelable(mCancelable);
         mView = onCreateView(LayoutInflater.from(mDialog.getContext()), null, null);
         if (mView != null) {
-            onViewCreated(mView, null);
             mDialog.setContentView(mView);
         }
-        onActivityCreated(null);
         onStart();
-        onResume();
     }
 }

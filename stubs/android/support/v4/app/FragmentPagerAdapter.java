@@ -25,7 +25,7 @@ public abstract class FragmentPagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         Fragment fragment = getItem(position);
         if (!fragment.isAdded()) {
-            mManager.addFragment(fragment, container, container.getId(), null);
+            mManager.addFragment(fragment, container);
         } else if (fragment.getView() != null) {
             container.addView(fragment.getView());
         }

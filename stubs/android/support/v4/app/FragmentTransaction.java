@@ -15,22 +15,7 @@ public class FragmentTransaction {
     }
 
     public FragmentTransaction add(final Fragment fragment, final String tag) {
-        mOps.add(() -> mManager.addFragment(fragment, 0, tag));
-        return this;
-    }
-
-    public FragmentTransaction add(final int containerViewId, final Fragment fragment) {
-        mOps.add(() -> mManager.addFragment(fragment, containerViewId, null));
-        return this;
-    }
-
-    public FragmentTransaction replace(final int containerViewId, final Fragment fragment) {
-        mOps.add(() -> mManager.replaceFragment(containerViewId, fragment));
-        return this;
-    }
-
-    public FragmentTransaction remove(final Fragment fragment) {
-        mOps.add(() -> mManager.removeFragment(fragment));
+        mOps.add(() -> mManager.addFragment(fragment, null));
         return this;
     }
 
@@ -40,9 +25,5 @@ public class FragmentTransaction {
         }
         mOps.clear();
         return 0;
-    }
-
-    public int commitAllowingStateLoss() {
-        return commit();
     }
 }

@@ -30,7 +30,6 @@ import com.cy.yyjia.mobilegameh5.sdk28.R;
 import com.cy.yyjia.sdk.center.SdkManager;
 import com.cy.yyjia.sdk.constants.Config;
 import com.cy.yyjia.sdk.constants.HttpConstants;
-import com.cy.yyjia.sdk.dialog.LoginDialog;
 import com.cy.yyjia.sdk.http.result.CodeDataResult;
 import com.cy.yyjia.sdk.model.HttpModel;
 import com.cy.yyjia.sdk.model.SPModel;
@@ -258,7 +257,7 @@ public class LoginActivityTest {
 
     private void open() {
         login = openLogin(main);
-        dialog = ((LoginDialog) login.getSupportFragmentManager().findFragmentByTag("LoginDialog")).getDialog();
+        dialog = ShadowDialog.getLatestDialog();
     }
 
     private static String uniq() {
