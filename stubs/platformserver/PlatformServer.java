@@ -1,6 +1,8 @@
 package platformserver;
 
 import com.cy.yyjia.sdk.constants.Config;
+import com.cy.yyjia.sdk.utils.AuthcodeUtils;
+import com.cy.yyjia.sdk.utils.MD5Util;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -14,7 +16,6 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.Base64;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -29,8 +30,8 @@ import java.util.function.Predicate;
  * server on 127.0.0.1 that decodes each request's form field "params" (AuthcodeUtils' encoding, key
  * Config.SIGN_KEY) and answers the URLs of HttpConstants from what it was sent and what it keeps in
  * memory (users it registered, codes it issued, sessions), as {"code":0,"message":"...","data":...}.
- * Codes are "delivered" by printing them and through lastCode(contact). The pay page always answers
- * unpaid.
+ * Codes are "delivered" by printing them and through lastCode(contact). A request whose "auth" cookie
+ * is no live session gets code 1184 from the session checks. The pay page always answers unpaid.
  */
 public class PlatformServer {
 
@@ -38,18 +39,19 @@ public class PlatformServer {
         String name, password, uid, openId = "", telphone = "", idCard = "", realName = "", age = "";
     }
 
+    private static final String EXPIRED = "登录已失效，请重新登录";
+
     private final HttpServer server;
     private final Random random = new Random();
     private final Map<String, User> users = new HashMap<>();        // name -> user
     private final Map<String, String> codes = new HashMap<>();      // contact -> last code issued
     private final Map<String, User> sessions = new HashMap<>();     // auth token -> user
-    private final Map<String, JSONObject> roles = new HashMap<>();  // uid -> last role
     private final Map<String, JSONObject> lastParams = new HashMap<>();
     // a 96x96 orange PNG, the coupon picture
     private static final String COUPON_PNG = "iVBORw0KGgoAAAANSUhEUgAAAGAAAABgCAIAAABt+uBvAAAAj0lEQVR42u3QMQ0AAAgDsOnCBv5/ZOCAk6tJFTTTxSEKBAkSJEiQIEG"
             + "CECRIkCBBggQJQpAgQYIECRIkCEGCBAkSJEiQIEEIEiRIkCBBggQhSJAgQYIECRKEIEGCBAkSJEiQIAQJEiRIkCBBghAkSJAgQYIECUKQIEGCBAkS"
             + "JEgQggQJEiRIkCBBCBIk6M8COiN3DfrQxmMAAAAASUVORK5CYII=";
-    private String checkCode = "0", checkStatus = "ok", checkTips = "";
+    private String checkStatus = "ok", checkTips = "";
     private int nextUid = 10001;
 
     private PlatformServer(int port) throws IOException {
@@ -79,9 +81,8 @@ public class PlatformServer {
         return codes.get(contact);
     }
 
-    /** What the next login checks answer: code "0" with this status and tips, or an error code. */
-    public synchronized void setCheckStatus(String code, String status, String tips) {
-        checkCode = code;
+    /** What the next login checks of a live session answer: this status and tips. */
+    public synchronized void setCheckStatus(String status, String tips) {
         checkStatus = status;
         checkTips = tips;
     }
@@ -121,11 +122,7 @@ public class PlatformServer {
                             + order.optString("money") + "</p><p>订单状态：未支付</p>");
                     return;
             }
-            if (p == null) {
-                json(ex, error(1, "参数错误"));
-            } else {
-                json(ex, answer(path, p, base));
-            }
+            json(ex, p == null ? error(1, "参数错误") : answer(path, p, base));
         } catch (Exception e) {
             // 缺少字段等
             json(ex, error(1, "参数错误"));
@@ -135,6 +132,7 @@ public class PlatformServer {
     private JSONObject answer(String path, JSONObject p, String base) throws JSONException {
         JSONObject info = p.optJSONObject("info");
         JSONObject u = p.optJSONObject("userInfo");
+        User live = sessions.get(cookie(p.optJSONArray("cookies"), "auth"));
         switch (path) {
             case "/api/sdk/init":
                 return ok(initData(base));
@@ -155,10 +153,8 @@ public class PlatformServer {
                 return register(u.optString("userName"), u.optString("password"), false, "");
             case "/api/user/login":
                 return login(u);
-            case "/api/user/auth": {
-                User user = sessions.get(cookie(p.optJSONArray("cookies"), "auth"));
-                return user == null ? error(1184, "登录已失效，请重新登录") : session(user);
-            }
+            case "/api/user/auth":
+                return live == null ? error(1184, EXPIRED) : session(live);
             case "/api/user/password": {
                 User user = byContact(info.optString("contact"));
                 if (user == null || !codeOk(info.optString("contact"), info.optString("code"))) {
@@ -186,17 +182,17 @@ public class PlatformServer {
                 user.telphone = info.optString("to");
                 return reply(0, "手机绑定成功", new JSONObject().put("telphone", user.telphone));
             }
-            case "/api/user/account":
-                return ok("");
             case "/api/game/role":
-                roles.put(info.optString("uid"), info);
                 return reply(0, "角色上传成功", info);
             case "/api/coupon/check":
                 return ok(new JSONObject().put("showpopup", byUid(info.optString("uid")) != null ? "true" : "false")
                         .put("dumpUrl", base + "page/coupon").put("yhqPopupPic", base + "page/coupon.png"));
             case "/api/user/check": {
+                if (live == null) {
+                    return error(1184, EXPIRED);
+                }
                 String data = new JSONObject().put("status", checkStatus).put("tips", checkTips).toString();
-                return reply(Integer.parseInt(checkCode), checkTips, data);
+                return reply(0, checkTips, data);
             }
         }
         return error(404, "接口不存在");
@@ -348,51 +344,18 @@ public class PlatformServer {
     /** The decode side of AuthcodeUtils.authcodeEncode; null when the text does not check out. */
     static JSONObject decode(String s, String key) {
         try {
-            key = md5(key);
-            String keya = md5(key.substring(0, 16));
-            String keyb = md5(key.substring(16, 32));
+            key = MD5Util.toMD5(key);
+            String keya = MD5Util.toMD5(key.substring(0, 16));
+            String keyb = MD5Util.toMD5(key.substring(16, 32));
             String keyc = s.substring(0, 4);
-            byte[] r = rc4(Base64.getDecoder().decode(s.substring(4)),
-                    (keya + md5(keya + keyc)).getBytes(StandardCharsets.UTF_8));
-            long expiry = Long.parseLong(new String(r, 0, 10, StandardCharsets.US_ASCII));
+            byte[] r = AuthcodeUtils.rc4(Base64.getDecoder().decode(s.substring(4)),
+                    (keya + MD5Util.toMD5(keya + keyc)).getBytes(StandardCharsets.UTF_8));
             String text = new String(r, 26, r.length - 26, StandardCharsets.UTF_8);
-            boolean fresh = expiry == 0 || expiry > System.currentTimeMillis() / 1000;
-            boolean same = new String(r, 10, 16, StandardCharsets.US_ASCII).equals(md5(text + keyb).substring(0, 16));
-            return fresh && same ? new JSONObject(text) : null;
+            boolean same = new String(r, 10, 16, StandardCharsets.US_ASCII).equals(MD5Util.toMD5(text + keyb).substring(0, 16));
+            return same ? new JSONObject(text) : null;
         } catch (Exception e) {
             return null;
         }
-    }
-
-    private static byte[] rc4(byte[] data, byte[] cryptkey) {
-        int[] box = new int[256];
-        for (int i = 0; i < 256; i++) {
-            box[i] = i;
-        }
-        for (int i = 0, j = 0; i < 256; i++) {
-            j = (j + box[i] + (cryptkey[i % cryptkey.length] & 0xff)) % 256;
-            int t = box[i];
-            box[i] = box[j];
-            box[j] = t;
-        }
-        byte[] out = new byte[data.length];
-        for (int i = 0, a = 0, j = 0; i < data.length; i++) {
-            a = (a + 1) % 256;
-            j = (j + box[a]) % 256;
-            int t = box[a];
-            box[a] = box[j];
-            box[j] = t;
-            out[i] = (byte) (data[i] ^ box[(box[a] + box[j]) % 256]);
-        }
-        return out;
-    }
-
-    private static String md5(String s) throws Exception {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
-            sb.append(String.format("%02x", b & 0xff));
-        }
-        return sb.toString();
     }
 
     private static Map<String, String> parseForm(String s) throws IOException {

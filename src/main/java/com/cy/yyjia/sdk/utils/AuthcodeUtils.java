@@ -3,8 +3,6 @@ package com.cy.yyjia.sdk.utils;
 import android.util.Base64;
 
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 
 /**
  * The "authcode" encoding the server reads: a 4-char random key prefix, then base64 (no '=') of
@@ -15,17 +13,17 @@ public class AuthcodeUtils {
     private static final int CKEY_LENGTH = 4;
 
     public static String authcodeEncode(String source, String key) {
-        key = md5(key);
-        String keya = md5(key.substring(0, 16));
-        String keyb = md5(key.substring(16, 32));
-        String keyc = md5(String.valueOf(System.nanoTime())).substring(32 - CKEY_LENGTH);
-        byte[] cryptkey = (keya + md5(keya + keyc)).getBytes(StandardCharsets.UTF_8);
-        String text = "0000000000" + md5(source + keyb).substring(0, 16) + source;
+        key = MD5Util.toMD5(key);
+        String keya = MD5Util.toMD5(key.substring(0, 16));
+        String keyb = MD5Util.toMD5(key.substring(16, 32));
+        String keyc = MD5Util.toMD5(String.valueOf(System.nanoTime())).substring(32 - CKEY_LENGTH);
+        byte[] cryptkey = (keya + MD5Util.toMD5(keya + keyc)).getBytes(StandardCharsets.UTF_8);
+        String text = "0000000000" + MD5Util.toMD5(source + keyb).substring(0, 16) + source;
         byte[] result = rc4(text.getBytes(StandardCharsets.UTF_8), cryptkey);
         return keyc + Base64.encodeToString(result, Base64.NO_WRAP).replace("=", "");
     }
 
-    private static byte[] rc4(byte[] data, byte[] cryptkey) {
+    public static byte[] rc4(byte[] data, byte[] cryptkey) {
         int[] box = new int[256];
         for (int i = 0; i < 256; i++) {
             box[i] = i;
@@ -46,18 +44,5 @@ public class AuthcodeUtils {
             out[i] = (byte) (data[i] ^ box[(box[a] + box[j]) % 256]);
         }
         return out;
-    }
-
-    private static String md5(String s) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new RuntimeException(e);
-        }
     }
 }

@@ -100,10 +100,10 @@ public class SdkFeaturesTest {
     @Test
     public void sessionPollingAndBindPhone() {
         loggedIn();
-        poll("0", "tips", "T3提示");
-        poll("0", "idcord", "T3实名");
+        poll("tips", "T3提示");
+        poll("idcord", "T3实名");
         assertNotNull(dialogOf(RealNameDialog.class));
-        poll("0", "phone", "T3绑定");
+        poll("phone", "T3绑定");
         Dialog bind = dialogOf(BindPhoneDialog.class);
         String phone = "1390" + user.substring(user.length() - 6) + "9";
         ((TextView) bind.findViewById(R.id.et_phone)).setText(phone);
@@ -117,13 +117,15 @@ public class SdkFeaturesTest {
         assertEquals(SPModel.getUid(main) + phone, info.optString("uid") + info.optString("to"));
 
         assertTrue(SdkCenter.getInstance().isInit);
-        poll("0", "close", "T3关闭");
+        poll("close", "T3关闭");
         assertFalse(SdkCenter.getInstance().isInit);
         shadowOf(main).clearNextStartedActivities();
-        poll("0", "logout", "T3下线");
+        poll("logout", "T3下线");
         assertFalse(SPModel.getLoginStatus(main));
         assertLoginOpened();
-        poll("1184", "ok", "T3失效");
+        // a session the server no longer knows: code 1184 with the server's message
+        SPModel.setCookieStr(main, "[{\"name\":\"auth\",\"value\":\"gone\"}]");
+        poll("ok", "登录已失效，请重新登录");
         assertLoginOpened();
     }
 
@@ -246,12 +248,12 @@ public class SdkFeaturesTest {
     public void cleanUp() {
         timers.forEach(Timer::cancel);
         timers.clear();
-        server().setCheckStatus("0", "ok", "");
+        server().setCheckStatus("ok", "");
     }
 
     // sets the next poll's answer, polls at once and waits for its toast
-    private static void poll(String code, String status, String tips) {
-        server().setCheckStatus(code, status, tips);
+    private static void poll(String status, String tips) {
+        server().setCheckStatus(status, tips);
         ShadowToast.reset();
         SdkCenter.getInstance().checkLogin();
         keepTimer();
