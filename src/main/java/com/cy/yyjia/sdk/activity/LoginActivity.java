@@ -27,7 +27,6 @@ import org.json.JSONObject;
 
 /**
  * Hosts LoginDialog. The mediator app's WeChat answer comes back here for request 1000.
- * Leaving without a login (back key, or destroyed while not logged in) reports onCancel.
  */
 public class LoginActivity extends FragmentActivity {
 
@@ -62,14 +61,6 @@ public class LoginActivity extends FragmentActivity {
                         loginError(LoginActivity.this, msg);
                     }
                 });
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        if (!SPModel.getLoginStatus(this)) {
-            SdkCenter.getInstance().getLoginListener().onCancel();
-        }
     }
 
     /**

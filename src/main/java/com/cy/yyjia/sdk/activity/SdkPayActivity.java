@@ -2,8 +2,6 @@ package com.cy.yyjia.sdk.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.TextView;
 
 import com.cy.yyjia.sdk.bean.PayInfo;
 import com.cy.yyjia.sdk.constants.Globals;
@@ -25,14 +23,6 @@ public class SdkPayActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResourceUtils.getIdByLayout(this, "yyj_sdk_activity_web_view"));
-        TextView tvTitle = findViewById(ResourceUtils.getIdById(this, "tv_title"));
-        tvTitle.setText(ResourceUtils.getStringByString(this, "yyj_sdk_pay_title"));
-        findViewById(ResourceUtils.getIdById(this, "tv_back")).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                finish();
-            }
-        });
         PayInfo payInfo = (PayInfo) getIntent().getSerializableExtra("PAY_INFO");
         WebView webView = findViewById(ResourceUtils.getIdById(this, "web_view"));
         webView.setWebViewClient(new WebViewClient());

@@ -2,7 +2,6 @@ package com.cy.yyjia.sdk.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.TextView;
 
 import com.cy.yyjia.sdk.js.SdkJs;
@@ -27,12 +26,6 @@ public class WebViewActivity extends Activity {
             TextView tvTitle = findViewById(ResourceUtils.getIdById(this, "tv_title"));
             tvTitle.setText(title);
         }
-        findViewById(ResourceUtils.getIdById(this, "tv_back")).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                finish();
-            }
-        });
         WebView webView = findViewById(ResourceUtils.getIdById(this, "web_view"));
         webView.setWebViewClient(new WebViewClient());
         webView.getSettings().setJavaScriptEnabled(true);

@@ -13,9 +13,6 @@ public class LoginLoadingDialog extends BaseDialog {
     private String userName;
     private SwitchAccountListener switchAccountListener;
 
-    public LoginLoadingDialog() {
-    }
-
     public LoginLoadingDialog(String userName) {
         this.userName = userName;
     }

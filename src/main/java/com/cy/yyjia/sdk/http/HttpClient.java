@@ -21,7 +21,6 @@ import java.util.concurrent.ThreadFactory;
  */
 public class HttpClient {
     private static final int TIMEOUT = 10 * 1000;
-    private Context mContext;
     private final ExecutorService mExecutor = Executors.newFixedThreadPool(3, new ThreadFactory() {
         @Override
         public Thread newThread(Runnable r) {
@@ -36,7 +35,6 @@ public class HttpClient {
     }
 
     public void init(Context context) {
-        mContext = context.getApplicationContext();
     }
 
     public void post(final String url, final Map<String, String> params, final HttpResultListener listener) {
