@@ -10,6 +10,7 @@ import com.cy.yyjia.sdk.model.HttpModel;
 import com.cy.yyjia.sdk.model.SPModel;
 import com.cy.yyjia.sdk.utils.ResourceUtils;
 import com.cy.yyjia.sdk.utils.ToastUtils;
+import com.cy.yyjia.sdk.utils.Utils;
 
 /**
  * 绑定手机号
@@ -43,25 +44,15 @@ public class BindPhoneDialog extends BaseDialog implements View.OnClickListener 
             return;
         }
         if (TextUtils.isEmpty(phone)) {
-            ToastUtils.showShortToast(mActivity, ResourceUtils.getStringByString(mActivity, "yyj_sdk_bind_input_phone"));
+            ToastUtils.showShortToast(mActivity, ResourceUtils.getStringByString(mActivity, "yyj_sdk_login_input_phone"));
             return;
         }
         if (id == ResourceUtils.getIdById(mActivity, "btn_send_code")) {
-            HttpModel.sendPhoneCode(mActivity, AREA, phone, Constants.CODE_REG, new CodeMsgResult() {
-                @Override
-                public void onSuccess(String message) {
-                    ToastUtils.showShortToast(mActivity, ResourceUtils.getStringByString(mActivity, "yyj_sdk_bind_code_sent"));
-                }
-
-                @Override
-                public void onError(int code, String message, Exception e) {
-                    ToastUtils.showShortToast(mActivity, message);
-                }
-            });
+            Utils.sendPhoneCode(mActivity, phone, "yyj_sdk_login_input_phone", Constants.CODE_REG);
         } else if (id == ResourceUtils.getIdById(mActivity, "btn_bind")) {
             String code = etCode.getText().toString().trim();
             if (TextUtils.isEmpty(code)) {
-                ToastUtils.showShortToast(mActivity, ResourceUtils.getStringByString(mActivity, "yyj_sdk_bind_input_code"));
+                ToastUtils.showShortToast(mActivity, ResourceUtils.getStringByString(mActivity, "yyj_sdk_login_input_code"));
                 return;
             }
             LoadingDialog.startDialog(mActivity);

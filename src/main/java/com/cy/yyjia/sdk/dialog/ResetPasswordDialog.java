@@ -37,24 +37,7 @@ public class ResetPasswordDialog extends BaseDialog {
         root.findViewById(ResourceUtils.getIdById(mActivity, "btn_send_code")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (TextUtils.isEmpty(etPhone.getText().toString())) {
-                    ToastUtils.showShortToast(mActivity, ResourceUtils.getStringByString(mActivity, "yyj_sdk_login_input_contact"));
-                    return;
-                }
-                LoadingDialog.startDialog(mActivity);
-                HttpModel.sendPhoneCode(mActivity, "86", etPhone.getText().toString(), Constants.CODE_LOSTPASSWD, new CodeMsgResult() {
-                    @Override
-                    public void onSuccess(String msg) {
-                        LoadingDialog.stopDialog();
-                        ToastUtils.showShortToast(mActivity, ResourceUtils.getStringByString(mActivity, "yyj_sdk_login_code_sent"));
-                    }
-
-                    @Override
-                    public void onError(int code, String msg, Exception e) {
-                        LoadingDialog.stopDialog();
-                        ToastUtils.showShortToast(mActivity, msg);
-                    }
-                });
+                Utils.sendPhoneCode(mActivity, etPhone.getText().toString(), "yyj_sdk_login_input_contact", Constants.CODE_LOSTPASSWD);
             }
         });
         root.findViewById(ResourceUtils.getIdById(mActivity, "btn_submit")).setOnClickListener(new View.OnClickListener() {

@@ -8,10 +8,10 @@ import com.cy.yyjia.sdk.activity.LoginActivity;
 import com.cy.yyjia.sdk.center.SdkManager;
 import com.cy.yyjia.sdk.constants.Constants;
 import com.cy.yyjia.sdk.http.result.CodeDataResult;
-import com.cy.yyjia.sdk.http.result.CodeMsgResult;
 import com.cy.yyjia.sdk.model.HttpModel;
 import com.cy.yyjia.sdk.utils.ResourceUtils;
 import com.cy.yyjia.sdk.utils.ToastUtils;
+import com.cy.yyjia.sdk.utils.Utils;
 
 /**
  * 手机验证码登录
@@ -47,24 +47,7 @@ public class TelLoginDialogFragment extends BaseFragment {
         parentView.findViewById(ResourceUtils.getIdById(mContext, "btn_send_code")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (TextUtils.isEmpty(etPhone.getText().toString())) {
-                    ToastUtils.showShortToast(mActivity, ResourceUtils.getStringByString(mActivity, "yyj_sdk_login_input_phone"));
-                    return;
-                }
-                LoadingDialog.startDialog(mActivity);
-                HttpModel.sendPhoneCode(mActivity, "86", etPhone.getText().toString(), Constants.CODE_LOGIN, new CodeMsgResult() {
-                    @Override
-                    public void onSuccess(String msg) {
-                        LoadingDialog.stopDialog();
-                        ToastUtils.showShortToast(mActivity, ResourceUtils.getStringByString(mActivity, "yyj_sdk_login_code_sent"));
-                    }
-
-                    @Override
-                    public void onError(int code, String msg, Exception e) {
-                        LoadingDialog.stopDialog();
-                        ToastUtils.showShortToast(mActivity, msg);
-                    }
-                });
+                Utils.sendPhoneCode(mActivity, etPhone.getText().toString(), "yyj_sdk_login_input_phone", Constants.CODE_LOGIN);
             }
         });
         parentView.findViewById(ResourceUtils.getIdById(mContext, "btn_login")).setOnClickListener(new View.OnClickListener() {

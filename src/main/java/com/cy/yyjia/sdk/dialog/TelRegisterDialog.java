@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.cy.yyjia.sdk.activity.LoginActivity;
 import com.cy.yyjia.sdk.constants.Constants;
 import com.cy.yyjia.sdk.http.result.CodeDataResult;
-import com.cy.yyjia.sdk.http.result.CodeMsgResult;
 import com.cy.yyjia.sdk.model.HttpModel;
 import com.cy.yyjia.sdk.model.SPModel;
 import com.cy.yyjia.sdk.utils.ResourceUtils;
@@ -23,10 +22,7 @@ import com.cy.yyjia.sdk.utils.Utils;
  */
 public class TelRegisterDialog extends BaseDialog implements View.OnClickListener {
 
-    private static final String AREA = "86";
-
     private EditText etPhone, etCode, etPassword;
-    private TextView tvGetCode;
 
     @Override
     protected String inflateLayoutName() {
@@ -39,14 +35,13 @@ public class TelRegisterDialog extends BaseDialog implements View.OnClickListene
         ImageView ivDismiss = root.findViewById(ResourceUtils.getIdById(mActivity, "iv_dismiss"));
         etPhone = root.findViewById(ResourceUtils.getIdById(mActivity, "et_phone"));
         etCode = root.findViewById(ResourceUtils.getIdById(mActivity, "et_code"));
-        tvGetCode = root.findViewById(ResourceUtils.getIdById(mActivity, "tv_get_code"));
         etPassword = root.findViewById(ResourceUtils.getIdById(mActivity, "et_password"));
         Button btnRegister = root.findViewById(ResourceUtils.getIdById(mActivity, "btn_register"));
         TextView tvChangeAccount = root.findViewById(ResourceUtils.getIdById(mActivity, "tv_change_account_register"));
 
         ivBack.setOnClickListener(this);
         ivDismiss.setOnClickListener(this);
-        tvGetCode.setOnClickListener(this);
+        root.findViewById(ResourceUtils.getIdById(mActivity, "tv_get_code")).setOnClickListener(this);
         btnRegister.setOnClickListener(this);
         tvChangeAccount.setOnClickListener(this);
     }
@@ -65,39 +60,21 @@ public class TelRegisterDialog extends BaseDialog implements View.OnClickListene
             CommonRegisterDialog dialog = new CommonRegisterDialog();
             dialog.showDialog(mActivity);
         } else if (id == ResourceUtils.getIdById(mActivity, "tv_get_code")) {
-            sendCode();
+            Utils.sendPhoneCode(mActivity, etPhone.getText().toString(), "yyj_sdk_login_input_phone", Constants.CODE_REG);
         } else if (id == ResourceUtils.getIdById(mActivity, "btn_register")) {
             register();
         }
-    }
-
-    private void sendCode() {
-        if (TextUtils.isEmpty(etPhone.getText().toString())) {
-            ToastUtils.showShortToast(mActivity, ResourceUtils.getStringByString(mActivity, "yyj_sdk_register_input_phone"));
-            return;
-        }
-        HttpModel.sendPhoneCode(mActivity, AREA, etPhone.getText().toString(), Constants.CODE_REG, new CodeMsgResult() {
-            @Override
-            public void onSuccess(String msg) {
-                ToastUtils.showShortToast(mActivity, msg);
-            }
-
-            @Override
-            public void onError(int code, String msg, Exception e) {
-                ToastUtils.showShortToast(mActivity, msg);
-            }
-        });
     }
 
     private void register() {
         final String phone = etPhone.getText().toString();
         final String password = etPassword.getText().toString();
         if (TextUtils.isEmpty(phone)) {
-            ToastUtils.showShortToast(mActivity, ResourceUtils.getStringByString(mActivity, "yyj_sdk_register_input_phone"));
+            ToastUtils.showShortToast(mActivity, ResourceUtils.getStringByString(mActivity, "yyj_sdk_login_input_phone"));
             return;
         }
         if (TextUtils.isEmpty(etCode.getText().toString())) {
-            ToastUtils.showShortToast(mActivity, ResourceUtils.getStringByString(mActivity, "yyj_sdk_register_input_code"));
+            ToastUtils.showShortToast(mActivity, ResourceUtils.getStringByString(mActivity, "yyj_sdk_login_input_code"));
             return;
         }
         if (TextUtils.isEmpty(password)) {

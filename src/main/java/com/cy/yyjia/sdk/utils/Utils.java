@@ -15,6 +15,10 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.view.View;
 
+import com.cy.yyjia.sdk.dialog.LoadingDialog;
+import com.cy.yyjia.sdk.http.result.CodeMsgResult;
+import com.cy.yyjia.sdk.model.HttpModel;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -144,6 +148,29 @@ public class Utils {
         return "";
     }
 
+    // a code of the type to the mainland phone (the string emptyTip names when it is empty), under the
+    // loading dialog; toasts that it was sent, or the server's message
+    public static void sendPhoneCode(final Context context, String phone, String emptyTip, String type) {
+        if (TextUtils.isEmpty(phone)) {
+            ToastUtils.showShortToast(context, ResourceUtils.getStringByString(context, emptyTip));
+            return;
+        }
+        LoadingDialog.startDialog(context);
+        HttpModel.sendPhoneCode(context, "86", phone, type, new CodeMsgResult() {
+            @Override
+            public void onSuccess(String msg) {
+                LoadingDialog.stopDialog();
+                ToastUtils.showShortToast(context, ResourceUtils.getStringByString(context, "yyj_sdk_login_code_sent"));
+            }
+
+            @Override
+            public void onError(int code, String msg, Exception e) {
+                LoadingDialog.stopDialog();
+                ToastUtils.showShortToast(context, msg);
+            }
+        });
+    }
+
     // 6-20 letters or digits
     public static boolean validatePass(String password) {
         return password != null && password.matches("[A-Za-z0-9]{6,20}");
@@ -185,7 +212,7 @@ public class Utils {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (IOException e) {
-            e.printStackTrace();
+            LogUtils.E("saveImageToGallery: " + e);
             return;
         }
         MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, null, null);
