@@ -47,6 +47,7 @@ public class PlatformServer {
     private final Map<String, String> codes = new HashMap<>();      // contact -> last code issued
     private final Map<String, User> sessions = new HashMap<>();     // auth token -> user
     private final Map<String, JSONObject> lastParams = new HashMap<>();
+    private final Map<String, JSONObject> lastAnswers = new HashMap<>();
     // a 96x96 orange PNG, the coupon picture
     private static final String COUPON_PNG = "iVBORw0KGgoAAAANSUhEUgAAAGAAAABgCAIAAABt+uBvAAAAj0lEQVR42u3QMQ0AAAgDsOnCBv5/ZOCAk6tJFTTTxSEKBAkSJEiQIEG"
             + "CECRIkCBBggQJQpAgQYIECRIkCEGCBAkSJEiQIEEIEiRIkCBBggQhSJAgQYIECRKEIEGCBAkSJEiQIAQJEiRIkCBBghAkSJAgQYIECUKQIEGCBAkS"
@@ -75,6 +76,11 @@ public class PlatformServer {
     /** Decoded params of the last request to this path (a full URL or "/api/..."), or null. */
     public synchronized JSONObject lastParams(String path) {
         return lastParams.get(URI.create(path).getPath());
+    }
+
+    /** The last JSON answer to this path (a full URL or "/api/..."), or null. */
+    public synchronized JSONObject lastAnswer(String path) {
+        return lastAnswers.get(URI.create(path).getPath());
     }
 
     public synchronized String lastCode(String contact) {
@@ -122,7 +128,9 @@ public class PlatformServer {
                             + order.optString("money") + "</p><p>订单状态：未支付</p>");
                     return;
             }
-            json(ex, p == null ? error(1, "参数错误") : answer(path, p, base));
+            JSONObject answer = p == null ? error(1, "参数错误") : answer(path, p, base);
+            lastAnswers.put(path, answer);
+            json(ex, answer);
         } catch (Exception e) {
             // 缺少字段等
             json(ex, error(1, "参数错误"));

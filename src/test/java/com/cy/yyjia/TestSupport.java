@@ -8,14 +8,20 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cy.yyjia.mobilegameh5.sdk28.MainActivity;
+import com.cy.yyjia.mobilegameh5.sdk28.R;
 import com.cy.yyjia.sdk.activity.LoginActivity;
+import com.cy.yyjia.sdk.http.result.CodeDataResult;
+import com.cy.yyjia.sdk.model.HttpModel;
 import com.cy.yyjia.sdk.model.SPModel;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -31,16 +37,46 @@ public final class TestSupport {
     /** The server stand-in, started once on the port of the manifest's BASE_HOST_NAME setting. */
     public static synchronized PlatformServer server() {
         if (server == null) {
-            try {
-                Application app = RuntimeEnvironment.getApplication();
-                String base = app.getPackageManager().getApplicationInfo(app.getPackageName(),
-                        PackageManager.GET_META_DATA).metaData.getString("BASE_HOST_NAME");
-                server = PlatformServer.start(Uri.parse(base).getPort());
-            } catch (PackageManager.NameNotFoundException e) {
-                throw new IllegalStateException(e);
-            }
+            server = PlatformServer.start(Uri.parse(setting("BASE_HOST_NAME")).getPort());
         }
         return server;
+    }
+
+    /** A setting of the manifest (application meta-data), as text. */
+    public static String setting(String key) {
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            return String.valueOf(app.getPackageManager().getApplicationInfo(app.getPackageName(),
+                    PackageManager.GET_META_DATA).metaData.get(key));
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Registers a user through the server (one-click register), and waits for it. */
+    public static void register(String name, String password) {
+        boolean[] done = {false};
+        HttpModel.QuickReg(RuntimeEnvironment.getApplication(), name, password, new CodeDataResult() {
+            @Override
+            public void onSuccess(String data) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onError(int code, String message, Exception e) {
+                throw new AssertionError(message);
+            }
+        });
+        waitFor(() -> done[0]);
+    }
+
+    /** Text of the latest toast (ToastUtils' custom view, or a plain one); null when none. */
+    public static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null || toast.getView() == null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        return ((TextView) toast.getView().findViewById(R.id.text)).getText().toString();
     }
 
     /** Runs the main looper until the condition holds (answers come from HttpClient's thread). */

@@ -35,8 +35,6 @@ import com.cy.yyjia.sdk.center.SdkManager;
 import com.cy.yyjia.sdk.constants.Config;
 import com.cy.yyjia.sdk.constants.ConfigInfo;
 import com.cy.yyjia.sdk.constants.HttpConstants;
-import com.cy.yyjia.sdk.http.result.CodeDataResult;
-import com.cy.yyjia.sdk.model.HttpModel;
 import com.cy.yyjia.sdk.model.SPModel;
 
 import org.junit.Test;
@@ -100,11 +98,6 @@ public class MainActivityTest {
     private static ClickableSpan[] links(Dialog dialog) {
         Spanned text = (Spanned) ((TextView) dialog.findViewById(R.id.tvPrivacyContent)).getText();
         return text.getSpans(0, text.length(), ClickableSpan.class);
-    }
-
-    private static String gameId(MainActivity main) throws PackageManager.NameNotFoundException {
-        return String.valueOf(main.getPackageManager().getApplicationInfo(main.getPackageName(),
-                PackageManager.GET_META_DATA).metaData.get("GAME_ID"));
     }
 
     private static WebView systemWebView(View view) {
@@ -195,7 +188,7 @@ public class MainActivityTest {
     public void laterLaunchInitializes() throws Exception {
         MainActivity main = TestSupport.launchInitialized().get();
         assertNull(ShadowDialog.getLatestDialog());
-        assertEquals(gameId(main),
+        assertEquals(TestSupport.setting("GAME_ID"),
                 server().lastParams(HttpConstants.URL_VERSION).getJSONObject("gameInfo").getString("gameId"));
         ConfigInfo config = SdkManager.getInstance().getConfigInfo();
         assertFalse(config.getLoginTypeList().isEmpty());
@@ -228,19 +221,7 @@ public class MainActivityTest {
     private MainActivity loggedIn() {
         MainActivity main = TestSupport.launchInitialized().get();
         String name = "main" + System.nanoTime() % 100000 + users++;
-        boolean[] done = new boolean[1];
-        HttpModel.QuickReg(main, name, "abc123", new CodeDataResult() {
-            @Override
-            public void onSuccess(String data) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onError(int code, String message, Exception e) {
-                throw new AssertionError(message);
-            }
-        });
-        waitFor(() -> done[0]);
+        TestSupport.register(name, "abc123");
         TestSupport.openLogin(main);
         Dialog login = ShadowDialog.getLatestDialog();
         ((android.support.v4.view.ViewPager) login.findViewById(R.id.yyjia_sdk_loginViewPage)).setCurrentItem(2);
@@ -258,7 +239,7 @@ public class MainActivityTest {
         WebView web = systemWebView(main.findViewById(R.id.fl_content));
         ShadowWebView shadow = shadowOf(web);
         String gameUrl = SdkManager.getInstance().getGameUrl();
-        assertTrue(gameUrl.contains("&id=" + gameId(main)));
+        assertTrue(gameUrl.contains("&id=" + TestSupport.setting("GAME_ID")));
         assertEquals(gameUrl, shadow.getLastLoadedUrl());
         assertTrue(CookieManager.getInstance().getCookie(gameUrl).contains("auth="));
         assertNotNull(shadow.getJavascriptInterface("SDK"));

@@ -1,7 +1,10 @@
 package com.cy.yyjia.sdk.activity;
 
 import static com.cy.yyjia.TestSupport.openLogin;
+import static com.cy.yyjia.TestSupport.register;
 import static com.cy.yyjia.TestSupport.server;
+import static com.cy.yyjia.TestSupport.setting;
+import static com.cy.yyjia.TestSupport.toast;
 import static com.cy.yyjia.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,7 +25,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.cy.yyjia.TestSupport;
 import com.cy.yyjia.mobilegameh5.sdk28.MainActivity;
@@ -30,8 +32,6 @@ import com.cy.yyjia.mobilegameh5.sdk28.R;
 import com.cy.yyjia.sdk.center.SdkManager;
 import com.cy.yyjia.sdk.constants.Config;
 import com.cy.yyjia.sdk.constants.HttpConstants;
-import com.cy.yyjia.sdk.http.result.CodeDataResult;
-import com.cy.yyjia.sdk.model.HttpModel;
 import com.cy.yyjia.sdk.model.SPModel;
 import com.cy.yyjia.sdk.utils.ResourceUtils;
 import com.flyco.tablayout.SlidingTabLayout;
@@ -44,7 +44,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Random;
@@ -143,7 +142,8 @@ public class LoginActivityTest {
         EditText account = v("et_account");
         waitFor(() -> account.length() > 0);
         String quickName = account.getText().toString();
-        assertTrue(quickName.matches("yyj\\d{6}"));
+        assertEquals(server().lastAnswer(HttpConstants.URL_VERSION).getJSONObject("data")
+                .getJSONObject("baseInfo").getString("quickName"), quickName);
         assertEquals("123456", text("et_password"));
         click("btn_register");
         assertEquals(s("yyj_sdk_please_consent_to_registration_agreement"), toast());
@@ -158,17 +158,18 @@ public class LoginActivityTest {
         assertSession(quickName);
     }
 
-    // Job 9: platform app missing (toast); WeChat through the mediator; platform app installed (opened)
+    // Job 9: platform app missing (toast); WeChat through the manifest's mediator app; platform app installed (opened)
     @Test
     public void quickLoginThroughOtherApps() throws Exception {
         click("btn_app_login");
         assertEquals("请先安装APP，再尝试快捷登录", toast());
-        install(Config.MEDIATOR_SDK_PACKAGE_NAME);
+        String mediator = setting("MEDIATOR_SDK_PACKAGE_NAME");
+        install(mediator);
         assertEquals(View.VISIBLE, v("btn_wechat_login").getVisibility());
         click("btn_wechat_login");
         ShadowActivity.IntentForResult asked = shadowOf(login).getNextStartedActivityForResult();
         assertEquals(1000, asked.requestCode);
-        assertEquals(Config.MEDIATOR_SDK_PACKAGE_NAME, asked.intent.getComponent().getPackageName());
+        assertEquals(mediator, asked.intent.getComponent().getPackageName());
         assertEquals("weixin", asked.intent.getStringExtra("way"));
         shadowOf(login).getNextStartedActivity();
         String openId = uniq();
@@ -214,7 +215,8 @@ public class LoginActivityTest {
     }
 
     // Job 11: a later launch logs in silently with the stored session (loading dialog with the name,
-    // no login screen); its switch-account button logs out; an unknown session falls back to login
+    // no login screen) and starts the session checks; its switch-account button logs out; an unknown
+    // session falls back to login
     @Test
     public void silentRelogin() throws Exception {
         String name = uniq();
@@ -231,6 +233,7 @@ public class LoginActivityTest {
         assertNull(shadowOf(again).getNextStartedActivity());
         assertNotEquals(before, SPModel.getSessionId(again));
         assertSession(name);
+        waitFor(() -> String.valueOf(server().lastParams(HttpConstants.URL_CHECKLOGIN)).contains(SPModel.getSessionId(again)));
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         Dialog loading = dialogs.subList(shown, dialogs.size()).stream()
                 .filter(d -> d.findViewById(id("tv_user_name")) != null).findFirst().get();
@@ -294,11 +297,6 @@ public class LoginActivityTest {
         waitFor(() -> true);
     }
 
-    private static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? "" : ((TextView) toast.getView().findViewById(R.id.text)).getText().toString();
-    }
-
     private static boolean loggedIn(MainActivity m) {
         return ((ViewGroup) m.findViewById(R.id.fl_content)).getChildCount() > 0
                 && m.findViewById(R.id.iv_splash).getVisibility() == View.GONE;
@@ -333,21 +331,5 @@ public class LoginActivityTest {
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = pkg;
         shadowOf(login.getPackageManager()).installPackage(info);
-    }
-
-    private void register(String name, String password) {
-        boolean[] done = {false};
-        HttpModel.QuickReg(login, name, password, new CodeDataResult() {
-            @Override
-            public void onSuccess(String data) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onError(int code, String message, Exception e) {
-                throw new AssertionError(message);
-            }
-        });
-        waitFor(() -> done[0]);
     }
 }

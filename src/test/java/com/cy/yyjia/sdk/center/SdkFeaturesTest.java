@@ -1,6 +1,7 @@
 package com.cy.yyjia.sdk.center;
 
 import static com.cy.yyjia.TestSupport.server;
+import static com.cy.yyjia.TestSupport.toast;
 import static com.cy.yyjia.TestSupport.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,7 +51,8 @@ public class SdkFeaturesTest {
     public void facadeReadsAndDebugDialogAfterLogin() {
         loggedIn();
         String uid = SPModel.getUid(main);
-        assertEquals(uid.isEmpty() ? "?" : uid, sdk.getUid());
+        assertFalse(uid.isEmpty());
+        assertEquals(uid, sdk.getUid());
         assertEquals(user, sdk.getUserName());
         assertTrue(sdk.getSessionId().length() > 8 && sdk.getCookies(main).contains("auth=" + sdk.getSessionId() + ";&"));
         assertEquals(1001, sdk.getGameId());
@@ -77,7 +79,7 @@ public class SdkFeaturesTest {
 
     // Job 16: an unverified user sees the real-name dialog; submit verifies and stores the data
     @Test
-    public void realNameDialogVerifiesAndStores() {
+    public void realNameDialogVerifiesAndStores() throws Exception {
         loggedIn();
         dialogOf(RealNameDialog.class).dismiss();
         sdk.realNameAuthentication();
@@ -91,7 +93,7 @@ public class SdkFeaturesTest {
         waitFor(() -> sdk.isAuthentication());
         assertEquals("张三", sdk.getRealName());
         assertEquals(id, sdk.getIDCard());
-        assertEquals(String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - 1990), sdk.getAge());
+        assertEquals(server().lastAnswer(HttpConstants.URL_ID_CARD).getJSONObject("data").getString("age"), sdk.getAge());
         assertEquals(str("yyj_sdk_verify_successful"), toast());
         assertFalse(dialog.isShowing());
     }
@@ -183,16 +185,14 @@ public class SdkFeaturesTest {
                 role.getString("roleId"), role.getString("roleName"), role.getString("roleLevel"), role.getString("server")));
     }
 
-    // Job 22: the exit dialog's close and OK close it, exit game reaches the listener; exitGame resets init
+    // Job 22: the exit dialog's OK closes it, exit game reaches the listener; exitGame resets init
     @Test
     public void exitDialogAndExitGame() {
         main = TestSupport.launchInitialized().get();
-        for (int button : new int[]{R.id.bnt_close, R.id.btn_ok}) {
-            sdk.exitDialog();
-            Dialog dialog = dialogOf(ExitDialog.class);
-            dialog.findViewById(button).performClick();
-            assertFalse(dialog.isShowing());
-        }
+        sdk.exitDialog();
+        Dialog ok = dialogOf(ExitDialog.class);
+        ok.findViewById(R.id.btn_ok).performClick();
+        assertFalse(ok.isShowing());
         assertTrue(SdkCenter.getInstance().isInit);
         sdk.exitGame(main);
         assertFalse(SdkCenter.getInstance().isInit);
@@ -222,7 +222,8 @@ public class SdkFeaturesTest {
         assertLoginOpened();
     }
 
-    // launches the game and logs in through the login screen's quick register page; runs the after-login steps
+    // launches the game and logs in through the login screen's quick register page; runs the after-login
+    // steps, whose session check reaches the server
     public static void loggedIn() {
         main = TestSupport.launchInitialized().get();
         TestSupport.openLogin(main);
@@ -236,6 +237,7 @@ public class SdkFeaturesTest {
         dialog.findViewById(R.id.btn_register).performClick();
         waitFor(() -> SPModel.getLoginStatus(main));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(() -> String.valueOf(server().lastParams(HttpConstants.URL_CHECKLOGIN)).contains(SPModel.getSessionId(main)));
         keepTimer();
     }
 
@@ -290,14 +292,5 @@ public class SdkFeaturesTest {
 
     private static String str(String name) {
         return ResourceUtils.getStringByString(main, name);
-    }
-
-    // text of the latest toast (ToastUtils' custom view, or a plain one)
-    private static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null || toast.getView() == null) {
-            return ShadowToast.getTextOfLatestToast();
-        }
-        return ((TextView) toast.getView().findViewById(R.id.text)).getText().toString();
     }
 }

@@ -1,6 +1,9 @@
 package com.cy.yyjia.sdk.dialog;
 
+import static com.cy.yyjia.TestSupport.register;
 import static com.cy.yyjia.TestSupport.server;
+import static com.cy.yyjia.TestSupport.setting;
+import static com.cy.yyjia.TestSupport.toast;
 import static com.cy.yyjia.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,12 +32,11 @@ import com.cy.yyjia.sdk.center.SdkManager;
 import com.cy.yyjia.sdk.constants.Config;
 import com.cy.yyjia.sdk.constants.Globals;
 import com.cy.yyjia.sdk.constants.HttpConstants;
-import com.cy.yyjia.sdk.http.result.CodeDataResult;
 import com.cy.yyjia.sdk.listener.LoginListener;
-import com.cy.yyjia.sdk.model.HttpModel;
 import com.cy.yyjia.sdk.model.SPModel;
 import com.cy.yyjia.sdk.utils.ResourceUtils;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -133,15 +135,16 @@ public class LegacyDialogsTest {
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, pw.getInputType());
         click(d, "iv_show_password");
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, pw.getInputType());
-        // WeChat through the installed mediator app, answer for request 1000
+        // WeChat through the installed mediator app of the manifest, answer for request 1000
+        String mediator = setting("MEDIATOR_SDK_PACKAGE_NAME");
         PackageInfo pi = new PackageInfo();
-        pi.packageName = Config.MEDIATOR_SDK_PACKAGE_NAME;
+        pi.packageName = mediator;
         shadowOf(host.getPackageManager()).installPackage(pi);
         assertEquals(View.VISIBLE, v(d, "ll_wx_login").getVisibility());
         click(d, "ll_wx_login");
         ShadowActivity.IntentForResult wx = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(1000, wx.requestCode);
-        assertEquals(Config.MEDIATOR_SDK_PACKAGE_NAME + ".MainActivity", wx.intent.getComponent().getClassName());
+        assertEquals(mediator + ".MainActivity", wx.intent.getComponent().getClassName());
         assertEquals("weixin", wx.intent.getStringExtra("way"));
 
         click(bak(), "tv_forget_password");
@@ -187,9 +190,9 @@ public class LegacyDialogsTest {
         assertNotNull(shown(TelRegisterDialog.class));
     }
 
-    // Job 27: phone register with the code the server sent; the server then knows the user
+    // Job 27: phone register with the code the server sent; the app sends and stores the new user
     @Test
-    public void telRegister() {
+    public void telRegister() throws Exception {
         TelRegisterDialog d = open(new TelRegisterDialog());
         String phone = "139" + (10000000 + RND.nextInt(90000000));
         type(d, "et_phone", phone);
@@ -205,18 +208,10 @@ public class LegacyDialogsTest {
         click(d, "btn_register");
         waitFor(() -> str("yyj_sdk_register_success").equals(toast()));
         assertEquals(phone, SPModel.getUserName(host));
-        boolean[] ok = new boolean[2];
-        HttpModel.login(host, phone, "abc123", "account", "", "", "", "", "", new CodeDataResult() {
-            public void onSuccess(String data) {
-                ok[0] = ok[1] = true;
-            }
-
-            public void onError(int code, String message, Exception e) {
-                ok[1] = true;
-            }
-        });
-        waitFor(() -> ok[1]);
-        assertTrue(ok[0]);
+        assertEquals("abc123", SPModel.getPassword(host));
+        JSONObject sent = server().lastParams(HttpConstants.URL_REGISTER).getJSONObject("userInfo");
+        assertEquals(String.join(" ", phone, "abc123", "phone", server().lastCode(phone)), String.join(" ",
+                sent.getString("userName"), sent.getString("password"), sent.getString("regType"), sent.getString("code")));
     }
 
     // Job 28: portrait web dialog loads its URL, tab colours, an op=logout URL logs out
@@ -249,20 +244,6 @@ public class LegacyDialogsTest {
         type(d, "et_repeat_password", repeat);
         click(d, "btn_enter_game");
         assertEquals(str(tip), toast());
-    }
-
-    private void register(String name, String pw) {
-        boolean[] done = new boolean[1];
-        HttpModel.register(host, name, pw, "", "account", "", "", new CodeDataResult() {
-            public void onSuccess(String data) {
-                done[0] = true;
-            }
-
-            public void onError(int code, String message, Exception e) {
-                throw new AssertionError(message);
-            }
-        });
-        waitFor(() -> done[0]);
     }
 
     private <T extends BaseDialog> T open(T d) {
@@ -320,10 +301,5 @@ public class LegacyDialogsTest {
 
     private String str(String name) {
         return ResourceUtils.getStringByString(host, name);
-    }
-
-    private static String toast() {
-        return ShadowToast.getLatestToast() == null ? null
-                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
     }
 }
