@@ -1,6 +1,7 @@
 // Stand-in for FlycoTabLayout's com.flyco.tablayout.SlidingTabLayout: only the members this project calls.
 // One equal-width tab per page of the ViewPager, titled from the adapter's getPageTitle; each tab is a
-// TextView inside a RelativeLayout. The selected tab's title is dark and bold, the others grey.
+// TextView inside a RelativeLayout padded on either side. The selected tab's title is dark and bold,
+// the others grey.
 package com.flyco.tablayout;
 
 import android.content.Context;
@@ -36,6 +37,8 @@ public class SlidingTabLayout extends LinearLayout {
             title.setTextSize(14);
             title.setGravity(Gravity.CENTER);
             RelativeLayout tab = new RelativeLayout(getContext());
+            int padding = (int) (8 * getResources().getDisplayMetrics().density);
+            tab.setPadding(padding, 0, padding, 0);
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             lp.addRule(RelativeLayout.CENTER_IN_PARENT);

@@ -246,9 +246,11 @@ public class LegacyDialogsTest {
         assertEquals(str(tip), toast());
     }
 
+    // shows a register dialog, which is as wide as its layout (320dp), not as its narrowest line
     private <T extends BaseDialog> T open(T d) {
         d.showDialog(host);
         idle();
+        assertTrue(d.getView().getWidth() >= 320 * host.getResources().getDisplayMetrics().density);
         return d;
     }
 
