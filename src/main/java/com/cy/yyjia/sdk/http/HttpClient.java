@@ -34,6 +34,7 @@ public class HttpClient {
         return SingletonHolder.INSTANCE;
     }
 
+    // requests need no context: nothing to keep
     public void init(Context context) {
     }
 
