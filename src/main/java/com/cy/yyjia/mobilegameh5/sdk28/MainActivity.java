@@ -60,7 +60,7 @@ public class MainActivity extends Activity {
             String action = intent.getAction();
             if (intent.hasCategory(Intent.CATEGORY_LAUNCHER)
                     && Intent.ACTION_MAIN.equals(action)) {
-                finish();
+                super.finish();
                 return;
             }
         }
@@ -128,8 +128,7 @@ public class MainActivity extends Activity {
         SdkManager.getInstance().setLoginListener(new LoginListener() {
             @Override
             public void onSuccess() {
-                // Each login success creates and adds another WebView to flContent; the fields
-                // then point only at the newest one.
+                // Each login success replaces the game WebView in flContent with a new one.
                 createWebView();
 
                 initWebView();
@@ -255,6 +254,14 @@ public class MainActivity extends Activity {
     }
 
     private void createWebView() {
+        if (mWebView != null) {
+            flContent.removeView(mWebView);
+            mWebView.destroy();
+        }
+        if (mOWebView != null) {
+            flContent.removeView(mOWebView);
+            mOWebView.destroy();
+        }
         // 鸿蒙系统使用系统 WebView，其他系统使用腾讯 WebView
         if (SystemUtils.isHarmonyOs()) {
             mOWebView = new WebView(mActivity);
@@ -309,8 +316,8 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * Any finish of this activity, including the duplicate-launch case in onCreate, terminates the
-     * process.
+     * Any finish of this activity terminates the process; the duplicate launch in onCreate closes
+     * only itself through super.finish().
      */
     @Override
     public void finish() {

@@ -29,6 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cy.yyjia.TestSupport;
+import com.cy.yyjia.mobilegameh5.sdk28.dialog.privacyDialogStyle1;
 import com.cy.yyjia.sdk.activity.LoginActivity;
 import com.cy.yyjia.sdk.activity.WebViewActivity;
 import com.cy.yyjia.sdk.center.SdkManager;
@@ -113,7 +114,7 @@ public class MainActivityTest {
         return null;
     }
 
-    // Job 1: splash layout; a second launcher instance that is not task root closes (exits)
+    // Job 1: splash layout; a second launcher instance that is not task root closes, and only itself
     @Test
     public void launch() {
         MainActivity main = firstLaunch();
@@ -123,7 +124,8 @@ public class MainActivityTest {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class, launcher);
         shadowOf(second.get()).setIsTaskRoot(false);
-        assertTrue(exits(second::create));
+        assertFalse(exits(second::create));
+        assertTrue(second.get().isFinishing());
         assertNull(second.get().findViewById(R.id.iv_splash));
     }
 
@@ -174,6 +176,10 @@ public class MainActivityTest {
         assertEquals(2, links(style2).length);
         assertTrue(exits(() -> click(style2, R.id.btn_cancel)));
         assertFalse(SPModel.getIsAgree(main));
+        privacyDialogStyle1 noListener = new privacyDialogStyle1(main, null);
+        noListener.show();
+        click(noListener, R.id.btn_cancel);
+        assertFalse(noListener.isShowing());
 
         // the exit was caught, so the same dialog can still be accepted
         click(style2, R.id.btn_ok);
@@ -217,9 +223,12 @@ public class MainActivityTest {
         }
     }
 
-    /** Logs in through the login screen's password tab with a user registered through the server. */
     private MainActivity loggedIn() {
-        MainActivity main = TestSupport.launchInitialized().get();
+        return logIn(TestSupport.launchInitialized().get());
+    }
+
+    /** Logs in through the login screen's password tab with a user registered through the server. */
+    private MainActivity logIn(MainActivity main) {
         String name = "main" + System.nanoTime() % 100000 + users++;
         TestSupport.register(name, "abc123");
         TestSupport.openLogin(main);
@@ -258,7 +267,8 @@ public class MainActivityTest {
         assertTrue(exits(() -> main.onKeyDown(KeyEvent.KEYCODE_BACK, back)));
     }
 
-    // Job 15: logout clears the session, shows the splash and opens the login screen again
+    // Job 15: logout clears the session, shows the splash and opens the login screen again; the next
+    // login replaces the game view
     @Test
     public void logout() {
         MainActivity main = loggedIn();
@@ -270,5 +280,7 @@ public class MainActivityTest {
         assertFalse(SPModel.getLoginStatus(main));
         assertEquals(View.VISIBLE, main.findViewById(R.id.iv_splash).getVisibility());
         assertTrue(opened(main, LoginActivity.class));
+        logIn(main);
+        assertEquals(1, ((ViewGroup) main.findViewById(R.id.fl_content)).getChildCount());
     }
 }

@@ -26,10 +26,7 @@ import com.cy.yyjia.sdk.activity.WebViewActivity;
 public class privacyDialogStyle1 extends Dialog implements View.OnClickListener {
     public static final String API_URL = "http://www.gamesite.example/";
     int colorClickable = Color.parseColor("#8C7BFD");
-    /**
-     * API_URL already ends with "/", so this concatenation gives a double slash before "help".
-     */
-    public static final String URL_APP_AGREEMENT = API_URL + "/help/agreement.htm";
+    public static final String URL_APP_AGREEMENT = API_URL + "help/agreement.htm";
     //    第三方信息共享清单
     public static final String URL_THIRD_INFO = API_URL + "index.php?ac=help&op=thirdinfo";
     //    应用使用权限规则
@@ -42,7 +39,7 @@ public class privacyDialogStyle1 extends Dialog implements View.OnClickListener 
     private Button btnOK;
     private Button mBtnCancel;
     /**
-     * The listener may be null for OK, and init() builds the whole view here, so the dialog is
+     * The listener may be null, and init() builds the whole view here, so the dialog is
      * ready as soon as it is constructed.
      */
     public privacyDialogStyle1(Activity activity, onDialogClickListener listener){
@@ -83,7 +80,9 @@ public class privacyDialogStyle1 extends Dialog implements View.OnClickListener 
 
         }else if (id == R.id.btn_cancel){
             // 取消按钮
-            logoutListener.clickCancel();
+            if (logoutListener != null) {
+                logoutListener.clickCancel();
+            }
             dismiss();
         }
 

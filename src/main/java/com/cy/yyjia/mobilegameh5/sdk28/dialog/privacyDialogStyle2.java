@@ -80,7 +80,9 @@ public class privacyDialogStyle2 extends Dialog implements View.OnClickListener 
             dismiss();
         } else if (id == R.id.btn_cancel) {
             // 取消按钮
-            logoutListener.clickCancel();
+            if (logoutListener != null) {
+                logoutListener.clickCancel();
+            }
             dismiss();
         }
     }
