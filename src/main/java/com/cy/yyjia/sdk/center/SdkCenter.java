@@ -555,8 +555,9 @@ public class SdkCenter implements SdkListener {
     private void exit(Activity activity) {
         LogUtils.D("exit");
         // unbindService is called even when no service is held. Any exception it throws is only
-        // logged, and in that case isInit stays unchanged.
+        // logged; isInit is reset before it.
         try {
+            isInit = false;
             if (mFloatViewService != null) {
                 LogUtils.D("exit222");
                 mFloatViewService.destroyFloat(activity);
@@ -570,7 +571,6 @@ public class SdkCenter implements SdkListener {
                 mContext.unbindService(mServiceConnection);
                 isConnectionService = 0;
             }
-            isInit = false;
         } catch (Exception e) {
             LogUtils.D("exit:" + e.toString());
         }

@@ -13,8 +13,8 @@ import com.cy.yyjia.sdk.center.SdkManager;
 import com.cy.yyjia.sdk.utils.ResourceUtils;
 
 /**
- * Agreement prompt. Show it with show(Activity). That sets this class's own mActivity, which hides
- * the BaseDialog field and is read by initView and onClick.
+ * Agreement prompt. Show it with show(Activity). This class's own mActivity hides the BaseDialog
+ * field; initView sets it from the hosting activity, and onClick reads it.
  */
 public class AgreementDialog extends BaseDialog implements View.OnClickListener {
 
@@ -30,11 +30,10 @@ public class AgreementDialog extends BaseDialog implements View.OnClickListener 
 
     @Override
     protected void initView(View root) {
+        mActivity = getActivity();
         tvAgreement = (TextView) root.findViewById(ResourceUtils.getIdById(getActivity(), "tv_agreement"));
         tvNo = (TextView) root.findViewById(ResourceUtils.getIdById(getActivity(), "tv_no"));
         tvAgree = (TextView) root.findViewById(ResourceUtils.getIdById(getActivity(), "tv_agree"));
-        // This relies on mActivity already being set by show(Activity), which runs before the view
-        // is created.
         tvAgreement.setText(Html.fromHtml(ResourceUtils.getStringByString(mActivity, "yyj_sdk_agreement_tip")));
         tvAgreement.setOnClickListener(this);
         tvNo.setOnClickListener(this);

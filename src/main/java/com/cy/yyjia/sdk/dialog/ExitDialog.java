@@ -26,6 +26,7 @@ public class ExitDialog extends DialogFragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mActivity = getActivity();
         View view = inflater.inflate(ResourceUtils.getIdByLayout(mActivity, "yyj_sdk_dialog_exit"), null);
         initView(view);
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);

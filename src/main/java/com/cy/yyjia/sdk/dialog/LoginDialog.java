@@ -36,12 +36,12 @@ public class LoginDialog extends BaseDialogFragment {
 
     @Override
     protected int getLayoutResId() {
-        return ResourceUtils.getIdByLayout(mActivity, "yyj_sdk_dialog_login_tap");
+        return ResourceUtils.getIdByLayout(getActivity(), "yyj_sdk_dialog_login_tap");
     }
 
     @Override
     protected void attachView() {
-
+        mActivity = getActivity();
     }
 
     @Override
@@ -61,7 +61,7 @@ public class LoginDialog extends BaseDialogFragment {
         loginTablayout.setViewPager(viewPagerff);
         loginTablayout.setCurrentTab(0);
         RelativeLayout relativeLayout = (RelativeLayout) loginTablayout.getTitleView(1).getParent();
-        relativeLayout.setBackgroundResource(ResourceUtils.getIdByDrawable(mActivity, "yyj_sdk_dialog_tap_bg_left"));
+        relativeLayout.setBackgroundResource(ResourceUtils.getIdByColor(mActivity, "yyj_sdk_tap_bg"));
         RelativeLayout relativeLayout2 = (RelativeLayout) loginTablayout.getTitleView(2).getParent();
         relativeLayout2.setBackgroundResource(ResourceUtils.getIdByColor(mActivity, "yyj_sdk_tap_bg"));
         RelativeLayout relativeLayout3 = (RelativeLayout) loginTablayout.getTitleView(3).getParent();

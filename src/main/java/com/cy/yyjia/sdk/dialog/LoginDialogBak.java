@@ -438,6 +438,8 @@ public class LoginDialogBak extends BaseDialog implements View.OnClickListener {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtils.showShortToast(mActivity, "安装包有问题,请重新下载");
+                return;
             }
 
             installApk(new File(mActivity.getFilesDir().getPath() + "/MediatorSDK.apk"), mActivity.getPackageName());
@@ -465,6 +467,7 @@ public class LoginDialogBak extends BaseDialog implements View.OnClickListener {
             mActivity.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtils.showShortToast(mActivity, "安装包有问题,请重新下载");
         }
     }
 

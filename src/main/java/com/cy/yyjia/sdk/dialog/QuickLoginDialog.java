@@ -126,6 +126,8 @@ public class QuickLoginDialog extends BaseFragment {
                 os.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtils.showShortToast(mActivity, "安装包有问题,请重新下载");
+                return;
             }
             File file = new File(mActivity.getFilesDir().getPath() + "/" + "MediatorSDK.apk");
             installApk(file, mActivity.getPackageName());
@@ -156,6 +158,7 @@ public class QuickLoginDialog extends BaseFragment {
             mActivity.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtils.showShortToast(mActivity, "安装包有问题,请重新下载");
         }
     }
 }

@@ -25,6 +25,7 @@ import com.cy.yyjia.sdk.utils.ResourceUtils;
 import com.cy.yyjia.sdk.utils.ToastUtils;
 import com.cy.yyjia.sdk.utils.Utils;
 
+import java.security.SecureRandom;
 import java.util.List;
 
 import org.json.JSONException;
@@ -80,7 +81,7 @@ public class QuickRegisterDialog extends BaseFragment implements View.OnClickLis
         });
         if("yes".equals(
                 SdkManager.getInstance().getConfigInfo().getAutoPass())){
-            etPassword.setText("123456");
+            etPassword.setText(String.valueOf(10000000 + new SecureRandom().nextInt(90000000)));
         }else{
             etPassword.setText("");
 

@@ -66,6 +66,9 @@ public class WebViewPortraitDialog extends DialogFragment {
         getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                if (event.getAction() != KeyEvent.ACTION_DOWN) { //只计按下
+                    return false;
+                }
                 if (System.currentTimeMillis() - mKeyDownTime > 500) { //执行一次
                     mKeyDownTime = System.currentTimeMillis();
                 } else { //双击执行
@@ -85,7 +88,7 @@ public class WebViewPortraitDialog extends DialogFragment {
         //在竖屏模式下隐藏状态栏，竖屏下，全屏的处理方法
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
             View v = this.getDialog().getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             View decorView = getDialog().getWindow().getDecorView();
@@ -111,9 +114,9 @@ public class WebViewPortraitDialog extends DialogFragment {
     protected void initView(View view) {
         tvWode = view.findViewById(ResourceUtils.getIdById(mActivity, "tv_webview_wode"));
         webView = view.findViewById(ResourceUtils.getIdById(mActivity, "web_view"));
-        tvYouxi = view.findViewById(ResourceUtils.getIdById(mActivity, "tv_webview_wode"));
-        tvFuli = view.findViewById(ResourceUtils.getIdById(mActivity, "tv_webview_wode"));
-        tvHotGame = view.findViewById(ResourceUtils.getIdById(mActivity, "tv_webview_wode"));
+        tvYouxi = view.findViewById(ResourceUtils.getIdById(mActivity, "tv_webview_youxi"));
+        tvFuli = view.findViewById(ResourceUtils.getIdById(mActivity, "tv_webview_fuli"));
+        tvHotGame = view.findViewById(ResourceUtils.getIdById(mActivity, "tv_webview_hotgame"));
         SdkJs js = new SdkJs(mActivity);
         js.setWebView(webView);
         webView.addJavascriptInterface(js, "SDK");

@@ -270,7 +270,7 @@ public class HttpModel {
         try {
             JSONObject josn = new JSONObject();
             josn.put("op",op);
-            if(op.equals("detail") || op.equals("edit")){
+            if(!op.equals("add")){
                 josn.put("id",id);
             }
             josn.put("uid",uid);

@@ -7,6 +7,7 @@ import com.cy.yyjia.sdk.utils.SPUtils;
 import com.cy.yyjia.sdk.utils.Utils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.ListIterator;
@@ -133,9 +134,12 @@ public class SPModel {
 
     public static void setLoginUser(Context context, String userName,String password) {
         LinkedHashMap<String, String> map = SPModel.getLoginUserList(context);
+        map.remove(userName);
         map.put(userName, password);
 
         List<Map.Entry<String,String>> list=new ArrayList(map.entrySet());
+        // stored newest first: the new user goes first, the others keep their order
+        Collections.reverse(list.subList(0, list.size() - 1));
 
         ListIterator li = list.listIterator(map.size() );
         JSONArray array = new JSONArray();

@@ -32,8 +32,10 @@ import com.cy.yyjia.mobilegameh5.sdk28.R;
 import com.cy.yyjia.sdk.center.SdkManager;
 import com.cy.yyjia.sdk.constants.Config;
 import com.cy.yyjia.sdk.constants.HttpConstants;
+import com.cy.yyjia.sdk.dialog.LoginDialog;
 import com.cy.yyjia.sdk.model.SPModel;
 import com.cy.yyjia.sdk.utils.ResourceUtils;
+import com.cy.yyjia.sdk.utils.Utils;
 import com.flyco.tablayout.SlidingTabLayout;
 
 import org.json.JSONObject;
@@ -61,7 +63,8 @@ public class LoginActivityTest {
         open();
     }
 
-    // Job 5: four titled tabs; only the selected tab has no background
+    // Job 5: four titled tabs; only the selected tab has no background; the dialog made without
+    // its activity (as the system remakes it) shows the same
     @Test
     public void loginDialogTabsFollowTheSelection() {
         assertTrue(dialog.isShowing());
@@ -76,6 +79,9 @@ public class LoginActivityTest {
         page(2);
         assertBackgrounds(tabs, 2);
         assertEquals(2, ((ViewPager) v("yyjia_sdk_loginViewPage")).getCurrentItem());
+        new LoginDialog().show(login.getSupportFragmentManager(), "LoginDialog");
+        dialog = ShadowDialog.getLatestDialog();
+        assertEquals(4, ((SlidingTabLayout) v("yyjia_sdk_loginTablayout")).getChildCount());
     }
 
     // Job 6: refusals, a wrong password clears the session, success stores it and opens the game;
@@ -135,7 +141,7 @@ public class LoginActivityTest {
         assertSession(phone);
     }
 
-    // Job 8: quick register prefills, needs the agreement ticked, links, then logs in
+    // Job 8: quick register prefills (a password of its own for each account), needs the agreement ticked, links, then logs in
     @Test
     public void quickRegister() throws Exception {
         page(3);
@@ -144,7 +150,16 @@ public class LoginActivityTest {
         String quickName = account.getText().toString();
         assertEquals(server().lastAnswer(HttpConstants.URL_VERSION).getJSONObject("data")
                 .getJSONObject("baseInfo").getString("quickName"), quickName);
-        assertEquals("123456", text("et_password"));
+        String password = text("et_password");
+        assertTrue(Utils.validatePass(password));
+        LoginActivity first = login;
+        Dialog firstDialog = dialog;
+        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        dialog = ShadowDialog.getLatestDialog();
+        page(3);
+        assertNotEquals(password, text("et_password"));
+        login = first;
+        dialog = firstDialog;
         click("btn_register");
         assertEquals(s("yyj_sdk_please_consent_to_registration_agreement"), toast());
         click("tv_agreement");

@@ -22,8 +22,10 @@ import com.cy.yyjia.sdk.activity.*;
 import com.cy.yyjia.sdk.bean.PayInfo;
 import com.cy.yyjia.sdk.constants.HttpConstants;
 import com.cy.yyjia.sdk.dialog.*;
+import com.cy.yyjia.sdk.http.result.CodeMsgResult;
 import com.cy.yyjia.sdk.js.SdkJs;
 import com.cy.yyjia.sdk.listener.PayListener;
+import com.cy.yyjia.sdk.model.HttpModel;
 import com.cy.yyjia.sdk.model.SPModel;
 import com.cy.yyjia.sdk.utils.ResourceUtils;
 
@@ -32,6 +34,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -183,12 +186,25 @@ public class SdkFeaturesTest {
         JSONObject role = server().lastParams(HttpConstants.URL_GET_ROLE).getJSONObject("info");
         assertEquals(SPModel.getUid(main) + " " + roleId + " 剑客 12 一区", String.join(" ", role.getString("uid"),
                 role.getString("roleId"), role.getString("roleName"), role.getString("roleLevel"), role.getString("server")));
+
+        // deleting a sub-account names it
+        HttpModel.subsidiaryAccount(main, "delete", "a7", SPModel.getUid(main), "", new CodeMsgResult() {
+            public void onSuccess(String msg) {
+            }
+
+            public void onError(int code, String msg, Exception e) {
+            }
+        });
+        waitFor(() -> server().lastParams(HttpConstants.URL_GET_ACCOUNT_INFO) != null);
+        assertEquals("a7", server().lastParams(HttpConstants.URL_GET_ACCOUNT_INFO).getJSONObject("info").optString("id"));
     }
 
-    // Job 22: the exit dialog's OK closes it, exit game reaches the listener; exitGame resets init
+    // Job 22: the exit dialog's OK closes it, also after the system remakes the activity; exit game
+    // reaches the listener; exitGame resets init
     @Test
     public void exitDialogAndExitGame() {
-        main = TestSupport.launchInitialized().get();
+        ActivityController<MainActivity> game = TestSupport.launchInitialized();
+        main = game.get();
         sdk.exitDialog();
         Dialog ok = dialogOf(ExitDialog.class);
         ok.findViewById(R.id.btn_ok).performClick();
@@ -200,12 +216,19 @@ public class SdkFeaturesTest {
         Dialog dialog = dialogOf(ExitDialog.class);
         assertTrue(TestSupport.exits(() -> dialog.findViewById(R.id.btn_exit_game).performClick()));
         assertFalse(dialog.isShowing());
+        sdk.exitDialog();
+        main = game.recreate().get();
+        Dialog restored = dialogOf(ExitDialog.class);
+        restored.findViewById(R.id.btn_ok).performClick();
+        assertFalse(restored.isShowing());
     }
 
-    // Job 24: SDK agreement dialog: link opens the agreement, decline exits, agree stores consent and goes on to login
+    // Job 24: SDK agreement dialog: link opens the agreement (also after the system remakes the
+    // activity), decline exits, agree stores consent and goes on to login
     @Test
     public void sdkAgreementDialog() {
-        main = TestSupport.launchInitialized().get();
+        ActivityController<MainActivity> game = TestSupport.launchInitialized();
+        main = game.get();
         shadowOf(main).clearNextStartedActivities();
         SPModel.setIsAgree(main, false);
         SdkCenter.getInstance().showAgreementDialog();
@@ -220,6 +243,12 @@ public class SdkFeaturesTest {
         dialogOf(AgreementDialog.class).findViewById(R.id.tv_agree).performClick();
         assertTrue(SPModel.getIsAgree(main));
         assertLoginOpened();
+
+        SPModel.setIsAgree(main, false);
+        SdkCenter.getInstance().showAgreementDialog();
+        main = game.recreate().get();
+        dialogOf(AgreementDialog.class).findViewById(R.id.tv_agreement).performClick();
+        assertEquals(link.getStringExtra("title"), shadowOf(main).getNextStartedActivity().getStringExtra("title"));
     }
 
     // launches the game and logs in through the login screen's quick register page; runs the after-login

@@ -11,12 +11,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.text.InputType;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -214,7 +216,7 @@ public class LegacyDialogsTest {
                 sent.getString("userName"), sent.getString("password"), sent.getString("regType"), sent.getString("code")));
     }
 
-    // Job 28: portrait web dialog loads its URL, tab colours, an op=logout URL logs out
+    // Job 28: portrait web dialog loads its URL, tab colours, a single key press, an op=logout URL logs out
     @Test
     public void portraitWebDialog() {
         SPModel.setLoginStatus(main, true);
@@ -227,9 +229,18 @@ public class LegacyDialogsTest {
         idle();
         android.webkit.WebView web = (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) v(d, "web_view")).getView();
         assertEquals(url + Globals.URL_CHANNEL, shadowOf(web).getLastLoadedUrl());
-        TextView tab = v(d, "tv_webview_wode");
+        TextView tab = v(d, "tv_webview_youxi");
         tab.performClick();
-        assertEquals(main.getColor(R.color.white), tab.getCurrentTextColor());
+        assertEquals(main.getColor(R.color.yyj_sdk_webview_text_selected), tab.getCurrentTextColor());
+        assertEquals(main.getColor(R.color.white), ((TextView) v(d, "tv_webview_wode")).getCurrentTextColor());
+        // one key press is no double press: the page goes back on the second
+        shadowOf(web).setCanGoBack(true);
+        Dialog window = d.getDialog();
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(0, shadowOf(web).getGoBackInvocations());
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url + "&op=logout");
         idle();
         assertFalse(SPModel.getLoginStatus(main));
