@@ -153,7 +153,7 @@ public class SdkCenter implements SdkListener {
             // this block throws; only NameNotFoundException is caught.
             ApplicationInfo info = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
             mGameId = Utils.checkInt(info.metaData.get("GAME_ID"));
-            LogUtils.showBack = Utils.checkInt(info.metaData.get("debug_logcat")) == 1 ? true : false;
+            LogUtils.showBack = Utils.checkInt(info.metaData.get("debug_logcat")) == 1;
             mediatorPkgName = info.metaData.getString("MEDIATOR_SDK_PACKAGE_NAME");
             mChannelId = Utils.getChannelId(mContext, "CHANNEL");
             mApiUrl = info.metaData.getString("BASE_HOST_NAME");

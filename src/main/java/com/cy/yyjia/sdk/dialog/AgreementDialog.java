@@ -31,9 +31,9 @@ public class AgreementDialog extends BaseDialog implements View.OnClickListener 
     @Override
     protected void initView(View root) {
         mActivity = getActivity();
-        tvAgreement = (TextView) root.findViewById(ResourceUtils.getIdById(getActivity(), "tv_agreement"));
-        tvNo = (TextView) root.findViewById(ResourceUtils.getIdById(getActivity(), "tv_no"));
-        tvAgree = (TextView) root.findViewById(ResourceUtils.getIdById(getActivity(), "tv_agree"));
+        tvAgreement = root.findViewById(ResourceUtils.getIdById(getActivity(), "tv_agreement"));
+        tvNo = root.findViewById(ResourceUtils.getIdById(getActivity(), "tv_no"));
+        tvAgree = root.findViewById(ResourceUtils.getIdById(getActivity(), "tv_agree"));
         tvAgreement.setText(Html.fromHtml(ResourceUtils.getStringByString(mActivity, "yyj_sdk_agreement_tip")));
         tvAgreement.setOnClickListener(this);
         tvNo.setOnClickListener(this);

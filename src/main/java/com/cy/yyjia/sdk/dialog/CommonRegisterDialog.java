@@ -47,18 +47,18 @@ public class CommonRegisterDialog extends BaseDialog implements View.OnClickList
 
     @Override
     protected void initView(View viewGroup) {
-        ivBack = (ImageView) viewGroup.findViewById(ResourceUtils.getIdById(mActivity, "iv_back"));
-        ivDismiss = (ImageView) viewGroup.findViewById(ResourceUtils.getIdById(mActivity, "iv_dismiss"));
-        etUsername = (EditText) viewGroup.findViewById(ResourceUtils.getIdById(mActivity, "et_account"));
-        etPassword = (EditText) viewGroup.findViewById(ResourceUtils.getIdById(mActivity, "et_password"));
-        etConfirmPassword = (EditText) viewGroup.findViewById(ResourceUtils.getIdById(mActivity, "et_repeat_password"));
-        btnRegister = (Button) viewGroup.findViewById(ResourceUtils.getIdById(mActivity, "btn_enter_game"));
-        btnSaveScreen = (Button) viewGroup.findViewById(ResourceUtils.getIdById(mActivity, "btn_save_screen"));
-        llPanel = (LinearLayout) viewGroup.findViewById(ResourceUtils.getIdById(mActivity, "ll_register_panel"));
-        tvChangeTel = (TextView) viewGroup.findViewById(ResourceUtils.getIdById(mActivity, "tv_change_tel_register"));
-        ivAgree = (ImageView) viewGroup.findViewById(ResourceUtils.getIdById(mActivity, "iv_read_agreement"));
-        tvAgreement = (TextView) viewGroup.findViewById(ResourceUtils.getIdById(mActivity, "tv_agreement"));
-        tvPrivacy = (TextView) viewGroup.findViewById(ResourceUtils.getIdById(mActivity, "tv_privacy"));
+        ivBack = viewGroup.findViewById(ResourceUtils.getIdById(mActivity, "iv_back"));
+        ivDismiss = viewGroup.findViewById(ResourceUtils.getIdById(mActivity, "iv_dismiss"));
+        etUsername = viewGroup.findViewById(ResourceUtils.getIdById(mActivity, "et_account"));
+        etPassword = viewGroup.findViewById(ResourceUtils.getIdById(mActivity, "et_password"));
+        etConfirmPassword = viewGroup.findViewById(ResourceUtils.getIdById(mActivity, "et_repeat_password"));
+        btnRegister = viewGroup.findViewById(ResourceUtils.getIdById(mActivity, "btn_enter_game"));
+        btnSaveScreen = viewGroup.findViewById(ResourceUtils.getIdById(mActivity, "btn_save_screen"));
+        llPanel = viewGroup.findViewById(ResourceUtils.getIdById(mActivity, "ll_register_panel"));
+        tvChangeTel = viewGroup.findViewById(ResourceUtils.getIdById(mActivity, "tv_change_tel_register"));
+        ivAgree = viewGroup.findViewById(ResourceUtils.getIdById(mActivity, "iv_read_agreement"));
+        tvAgreement = viewGroup.findViewById(ResourceUtils.getIdById(mActivity, "tv_agreement"));
+        tvPrivacy = viewGroup.findViewById(ResourceUtils.getIdById(mActivity, "tv_privacy"));
 
         ivBack.setOnClickListener(this);
         ivDismiss.setOnClickListener(this);

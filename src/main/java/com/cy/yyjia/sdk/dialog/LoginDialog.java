@@ -48,8 +48,8 @@ public class LoginDialog extends BaseDialogFragment {
     protected void initView(View view) {
         initTitle();
         list = mList.toArray(new String[mList.size()]);
-        viewPagerff = (ViewPager) view.findViewById(ResourceUtils.getIdById(mActivity, "yyjia_sdk_loginViewPage"));
-        loginTablayout = (SlidingTabLayout) view.findViewById(ResourceUtils.getIdById(mActivity, "yyjia_sdk_loginTablayout"));
+        viewPagerff = view.findViewById(ResourceUtils.getIdById(mActivity, "yyjia_sdk_loginViewPage"));
+        loginTablayout = view.findViewById(ResourceUtils.getIdById(mActivity, "yyjia_sdk_loginTablayout"));
         fragmentList.add(new QuickLoginDialog());
         fragmentList.add(new TelLoginDialogFragment(this));
         fragmentList.add(new PasswordLoginDialogFragment(this));

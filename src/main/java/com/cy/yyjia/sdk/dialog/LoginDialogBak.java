@@ -406,9 +406,7 @@ public class LoginDialogBak extends BaseDialog implements View.OnClickListener {
             ComponentName comp = new ComponentName(Config.MEDIATOR_SDK_PACKAGE_NAME, className);
             Intent intent = new Intent();
             intent.setComponent(comp);
-            String str = "yyjiasdk";
-            String sign = MD5Util.toMD5(str);
-            intent.putExtra("sign", sign);
+            intent.putExtra("sign", MD5Util.toMD5("yyjiasdk"));
             intent.putExtra("way", way);
             LoadingDialog.startDialog(mActivity);
             mActivity.startActivityForResult(intent, 1000);

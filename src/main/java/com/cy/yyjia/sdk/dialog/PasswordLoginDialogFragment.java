@@ -107,17 +107,14 @@ public class PasswordLoginDialogFragment extends BaseFragment {
     }
 
     private void login(String userName, final String password) {
-        String name = Utils.checkUserName(mActivity, userName);
-        if (!TextUtils.isEmpty(name)) {
+        if (!TextUtils.isEmpty(Utils.checkUserName(mActivity, userName))) {
             ToastUtils.showShortToast(mActivity, ResourceUtils.getStringByString(mActivity, "yyj_sdk_user_name_is_empty"));
             return;
         }
-        final boolean passBoolean = Utils.validatePass(password);
-        if (!passBoolean) {
+        if (!Utils.validatePass(password)) {
             ToastUtils.showShortToast(mActivity, ResourceUtils.getStringByString(mActivity, "yyj_sdk_password_input_tip"));
             return;
         }
-        final String finalName = userName;
         loginLoadingDialog = new LoginLoadingDialog(userName);
         loginLoadingDialog.setSwitchAccountListener(new LoginLoadingDialog.SwitchAccountListener() {
             @Override
@@ -158,11 +155,11 @@ public class PasswordLoginDialogFragment extends BaseFragment {
                             String age = object.getString("age");
                             String telphone = object.getString("telphone");
                             SPModel.setUid(mActivity, uid);
-                            SPModel.setUserName(mActivity, finalName);
+                            SPModel.setUserName(mActivity, userName);
                             SPModel.setPassword(mActivity, password);
                             SPModel.setLoginStatus(mActivity, true);
                             SPModel.setThirdLogin(mActivity, false);
-                            SPModel.setLoginUser(mActivity, finalName, password);
+                            SPModel.setLoginUser(mActivity, userName, password);
                             if (TextUtils.isEmpty(telphone)) {
                                 SPModel.setBindingPhone(mActivity, false, SPModel.getUserName(mActivity));
                             } else {

@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import com.cy.yyjia.sdk.bean.LoginType;
 import com.cy.yyjia.sdk.center.SdkManager;
 import com.cy.yyjia.sdk.constants.Config;
 import com.cy.yyjia.sdk.constants.Constants;
@@ -71,8 +70,8 @@ public class QuickLoginDialog extends BaseFragment {
         });
         if (SdkManager.getInstance().getConfigInfo().getLoginTypeList() != null) {
             for (int i = 0; i < SdkManager.getInstance().getConfigInfo().getLoginTypeList().size(); i++) {
-                if (((LoginType) SdkManager.getInstance().getConfigInfo().getLoginTypeList().get(i)).getType().equalsIgnoreCase("weixin")) {
-                    Constants.REGISTER_WEIXIN = ((LoginType) SdkManager.getInstance().getConfigInfo().getLoginTypeList().get(i)).getType();
+                if (SdkManager.getInstance().getConfigInfo().getLoginTypeList().get(i).getType().equalsIgnoreCase("weixin")) {
+                    Constants.REGISTER_WEIXIN = SdkManager.getInstance().getConfigInfo().getLoginTypeList().get(i).getType();
                     btnWechatLogin.setVisibility(View.VISIBLE);
                 }
             }

@@ -137,14 +137,14 @@ public class SPModel {
         map.remove(userName);
         map.put(userName, password);
 
-        List<Map.Entry<String,String>> list=new ArrayList(map.entrySet());
+        List<Map.Entry<String,String>> list=new ArrayList<>(map.entrySet());
         // stored newest first: the new user goes first, the others keep their order
         Collections.reverse(list.subList(0, list.size() - 1));
 
-        ListIterator li = list.listIterator(map.size() );
+        ListIterator<Map.Entry<String,String>> li = list.listIterator(map.size() );
         JSONArray array = new JSONArray();
         while (li.hasPrevious()){
-            Map.Entry<String, String> entry = (Map.Entry<String, String>) li.previous();
+            Map.Entry<String, String> entry = li.previous();
             String key = entry.getKey();
             String value = entry.getValue();
             try {

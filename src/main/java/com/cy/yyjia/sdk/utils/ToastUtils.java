@@ -21,7 +21,7 @@ public class ToastUtils {
 				.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 		// Inflated with no parent because the toast owns the view.
 		View root = inflater.inflate(R.layout.toast_layout, null);
-		TextView tv = (TextView) root.findViewById(R.id.text);
+		TextView tv = root.findViewById(R.id.text);
 		tv.setText(s);
 		tv.setTextColor(cxt.getResources().getColor(R.color.white));
 		myToast.setView(root);
@@ -42,7 +42,7 @@ public class ToastUtils {
 		LayoutInflater inflater = (LayoutInflater) cxt
 				.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 		View root = inflater.inflate(R.layout.toast_layout, null);
-		TextView tv = (TextView) root.findViewById(R.id.text);
+		TextView tv = root.findViewById(R.id.text);
 		tv.setText(resId);
 		tv.setTextColor(cxt.getResources().getColor(R.color.white));
 		myToast.setView(root);
@@ -62,7 +62,7 @@ public class ToastUtils {
 		LayoutInflater inflater = (LayoutInflater) cxt
 				.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 		View root = inflater.inflate(R.layout.toast_layout, null);
-		TextView tv = (TextView) root.findViewById(R.id.text);
+		TextView tv = root.findViewById(R.id.text);
 		tv.setText(s);
 		tv.setTextColor(cxt.getResources().getColor(R.color.white));
 		myToast.setView(root);

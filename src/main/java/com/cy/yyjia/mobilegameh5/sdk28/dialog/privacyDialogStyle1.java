@@ -59,11 +59,11 @@ public class privacyDialogStyle1 extends Dialog implements View.OnClickListener 
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 
-        btnOK = (Button) view.findViewById(R.id.btn_ok);
+        btnOK = view.findViewById(R.id.btn_ok);
         btnOK.setOnClickListener(this);
         // initPrivacy only touches the text view, so it can run between the two button bindings.
         initPrivacy(view);
-        mBtnCancel = (Button) view.findViewById(R.id.btn_cancel);
+        mBtnCancel = view.findViewById(R.id.btn_cancel);
         mBtnCancel.setOnClickListener(this);
 
     }
@@ -93,7 +93,7 @@ public class privacyDialogStyle1 extends Dialog implements View.OnClickListener 
      * taps to the ClickableSpans.
      */
     private void initPrivacy(View view){
-        TextView textView = (TextView) view.findViewById(R.id.tvPrivacyContent);
+        TextView textView = view.findViewById(R.id.tvPrivacyContent);
         // 让文字中的协议链接可以点击
         textView.setMovementMethod(LinkMovementMethod.getInstance());
         // The span offsets below are found by searching this text for the 《…》 titles. Changing a

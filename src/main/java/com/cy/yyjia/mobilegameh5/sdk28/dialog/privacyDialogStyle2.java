@@ -55,10 +55,10 @@ public class privacyDialogStyle2 extends Dialog implements View.OnClickListener 
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(params);
 
-        btnOK = (Button) view.findViewById(R.id.btn_ok);
+        btnOK = view.findViewById(R.id.btn_ok);
         btnOK.setOnClickListener(this);
         initPrivacy(view);
-        mBtnCancel = (Button) view.findViewById(R.id.btn_cancel);
+        mBtnCancel = view.findViewById(R.id.btn_cancel);
         mBtnCancel.setOnClickListener(this);
     }
 
@@ -88,7 +88,7 @@ public class privacyDialogStyle2 extends Dialog implements View.OnClickListener 
     }
 
     private void initPrivacy(View view) {
-        TextView textView = (TextView) view.findViewById(R.id.tvPrivacyContent);
+        TextView textView = view.findViewById(R.id.tvPrivacyContent);
         // 让文字中的协议链接可以点击
         textView.setMovementMethod(LinkMovementMethod.getInstance());
         // The span offsets rely on exactly two 《…》 titles in this text: the user agreement first,
