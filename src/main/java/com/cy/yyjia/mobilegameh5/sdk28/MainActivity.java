@@ -361,7 +361,7 @@ public class MainActivity extends Activity {
                 }
                 // Below API 26 the default handling is used; from 26 on, returning false lets the
                 // WebView load the URL itself.
-                if (Build.VERSION.SDK_INT < 26)
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
                     return super.shouldOverrideUrlLoading(view, url);
                 return false;
             }
@@ -416,7 +416,7 @@ public class MainActivity extends Activity {
                     return true;
                 }
                 // Same API 26 split as the system WebView client.
-                if (Build.VERSION.SDK_INT < 26)
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
                     return super.shouldOverrideUrlLoading(view, url);
                 return false;
             }

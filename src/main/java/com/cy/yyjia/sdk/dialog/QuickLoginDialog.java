@@ -110,7 +110,7 @@ public class QuickLoginDialog extends BaseFragment {
             try {
                 InputStream is = mActivity.getClass().getResourceAsStream("/assets/MediatorSDK.apk");
                 FileOutputStream os = null;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     os = mActivity.openFileOutput("MediatorSDK.apk", Context.MODE_PRIVATE);
                 } else {
                     os = mActivity.openFileOutput("MediatorSDK.apk", Context.MODE_WORLD_READABLE);
