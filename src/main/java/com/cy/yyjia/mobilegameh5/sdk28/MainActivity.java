@@ -42,7 +42,7 @@ public class MainActivity extends Activity {
     private ImageView ivSplash;
     private FrameLayout flContent;
     private com.tencent.smtt.sdk.WebView mWebView;
-    private WebView mOWebView;
+    private WebView mSystemWebView;
     private Object webViewObj;
     private long mLastPressTime = 0;
 
@@ -170,8 +170,8 @@ public class MainActivity extends Activity {
                 ivSplash.setVisibility(View.VISIBLE);
                 if (mWebView != null)
                     mWebView.setVisibility(View.GONE);
-                if (mOWebView != null)
-                    mOWebView.setVisibility(View.GONE);
+                if (mSystemWebView != null)
+                    mSystemWebView.setVisibility(View.GONE);
             }
 
             @Override
@@ -258,17 +258,17 @@ public class MainActivity extends Activity {
             flContent.removeView(mWebView);
             mWebView.destroy();
         }
-        if (mOWebView != null) {
-            flContent.removeView(mOWebView);
-            mOWebView.destroy();
+        if (mSystemWebView != null) {
+            flContent.removeView(mSystemWebView);
+            mSystemWebView.destroy();
         }
         // 鸿蒙系统使用系统 WebView，其他系统使用腾讯 WebView
         if (SystemUtils.isHarmonyOs()) {
-            mOWebView = new WebView(mActivity);
-            mOWebView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            flContent.addView(mOWebView);
-            // The bridge is registered again in initOWebView after loadUrl.
-            SdkManager.getInstance().addJavaScript(mOWebView);
+            mSystemWebView = new WebView(mActivity);
+            mSystemWebView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            flContent.addView(mSystemWebView);
+            // The bridge is registered again in initSystemWebView after loadUrl.
+            SdkManager.getInstance().addJavaScript(mSystemWebView);
         } else {
             mWebView = new com.tencent.smtt.sdk.WebView(mActivity);
             mWebView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -328,14 +328,14 @@ public class MainActivity extends Activity {
     private void initWebView() {
         // 鸿蒙系统，使用系统内置webview
         if (SystemUtils.isHarmonyOs()) {
-            initOWebView();
+            initSystemWebView();
         } else {
             initTencentWebView();
         }
     }
 
-    private void initOWebView() {
-        mOWebView.setWebViewClient(new WebViewClient() {
+    private void initSystemWebView() {
+        mSystemWebView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
@@ -366,8 +366,8 @@ public class MainActivity extends Activity {
                 return false;
             }
         });
-        mOWebView.setWebChromeClient(new WebChromeClient());
-        android.webkit.WebSettings webSetting = mOWebView.getSettings();
+        mSystemWebView.setWebChromeClient(new WebChromeClient());
+        android.webkit.WebSettings webSetting = mSystemWebView.getSettings();
         webSetting.setAllowFileAccess(true);
         webSetting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         webSetting.setSupportZoom(false);
@@ -385,8 +385,8 @@ public class MainActivity extends Activity {
         // the SDK session.
         Utils.synCookies(mActivity, SdkManager.getInstance().getGameUrl(), SdkManager.getInstance().getCookies(mActivity));
         Log.e("5555", SdkManager.getInstance().getGameUrl());
-        mOWebView.loadUrl(SdkManager.getInstance().getGameUrl());
-        SdkManager.getInstance().addJavaScript(mOWebView);
+        mSystemWebView.loadUrl(SdkManager.getInstance().getGameUrl());
+        SdkManager.getInstance().addJavaScript(mSystemWebView);
     }
 
     private void initTencentWebView() {
@@ -450,8 +450,8 @@ public class MainActivity extends Activity {
             if (mWebView != null && mWebView.canGoBack()) {
                 mWebView.goBack();
                 return true;
-            } else if (mOWebView != null && mOWebView.canGoBack()) {
-                mOWebView.goBack();
+            } else if (mSystemWebView != null && mSystemWebView.canGoBack()) {
+                mSystemWebView.goBack();
                 return true;
             }
         }

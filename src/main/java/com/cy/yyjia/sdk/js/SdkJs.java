@@ -25,7 +25,7 @@ import com.cy.yyjia.sdk.utils.ToastUtils;
 import com.cy.yyjia.sdk.utils.Utils;
 
 public class SdkJs {
-    private WebView oWebView;
+    private WebView systemWebView;
     private com.tencent.smtt.sdk.WebView webView;
 
     private Activity mActivity;
@@ -35,7 +35,7 @@ public class SdkJs {
     }
 
     public void setWebView(Object view) {
-        if (view instanceof WebView) this.oWebView = (WebView) view;
+        if (view instanceof WebView) this.systemWebView = (WebView) view;
          else if (view instanceof com.tencent.smtt.sdk.WebView) this.webView = (com.tencent.smtt.sdk.WebView) view;
     }
 
@@ -192,8 +192,8 @@ public class SdkJs {
                         if (webView != null) {
                             webView.loadUrl(SdkCenter.getInstance().getGameUrl());
                         }
-                        if (oWebView != null) {
-                            oWebView.loadUrl(SdkCenter.getInstance().getGameUrl());
+                        if (systemWebView != null) {
+                            systemWebView.loadUrl(SdkCenter.getInstance().getGameUrl());
                         }
                     }
                 });

@@ -34,7 +34,7 @@ public class privacyDialogStyle1 extends Dialog implements View.OnClickListener 
     //    隐私政策
     public static final String URL_PRIVACY = "http://promo.gamehub.example/index.php?ac=apphelp&op=tgyyszc";
 
-    private onDialogClickListener logoutListener;     // 按钮点击事件监听
+    private onDialogClickListener clickListener;     // 按钮点击事件监听
     private Activity mActivity;
     private Button btnOK;
     private Button mBtnCancel;
@@ -45,7 +45,7 @@ public class privacyDialogStyle1 extends Dialog implements View.OnClickListener 
     public privacyDialogStyle1(Activity activity, onDialogClickListener listener){
         super(activity, R.style.custom_dialog);
         this.mActivity = activity;
-        this.logoutListener = listener;
+        this.clickListener = listener;
         init();
     }
 
@@ -74,14 +74,14 @@ public class privacyDialogStyle1 extends Dialog implements View.OnClickListener 
         if(id == R.id.btn_ok){
             // 确定按钮
             dismiss();
-            if (logoutListener != null){
-                logoutListener.clickOk();
+            if (clickListener != null){
+                clickListener.clickOk();
             }
 
         }else if (id == R.id.btn_cancel){
             // 取消按钮
-            if (logoutListener != null) {
-                logoutListener.clickCancel();
+            if (clickListener != null) {
+                clickListener.clickCancel();
             }
             dismiss();
         }
@@ -114,10 +114,10 @@ public class privacyDialogStyle1 extends Dialog implements View.OnClickListener 
     private SpannableStringBuilder addClickablePart(String str){
         SpannableStringBuilder spannableString = new SpannableStringBuilder(str);
         //隐私政策开始
-        ClickableSpan clickableSpan = new ClickableSpan() {
+        ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                jumpCC(URL_PRIVACY);
+                openWebPage(URL_PRIVACY);
             }
 
             @Override
@@ -129,13 +129,13 @@ public class privacyDialogStyle1 extends Dialog implements View.OnClickListener 
         };
         // The first "《" in the text opens 《28手游隐私政策》 in the fourth paragraph, and the first "》"
         // closes it. The +1 includes the closing bracket.
-        spannableString.setSpan(clickableSpan, str.indexOf("《"), str.indexOf("》") + 1, 0);
+        spannableString.setSpan(privacySpan, str.indexOf("《"), str.indexOf("》") + 1, 0);
 
         //用户协议开始
-        ClickableSpan clickableSpan1 = new ClickableSpan() {
+        ClickableSpan agreementSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                jumpCC(URL_APP_AGREEMENT);
+                openWebPage(URL_APP_AGREEMENT);
             }
 
             @Override
@@ -147,13 +147,13 @@ public class privacyDialogStyle1 extends Dialog implements View.OnClickListener 
         };
         // The end offset is a fixed length: 《28手游用户协议》 is 10 characters, so the span covers it
         // exactly.
-        spannableString.setSpan(clickableSpan1, str.indexOf("《28手游用户协议》"), str.indexOf("《28手游用户协议》") + 10, 0);
+        spannableString.setSpan(agreementSpan, str.indexOf("《28手游用户协议》"), str.indexOf("《28手游用户协议》") + 10, 0);
 
         //第三方信息共享清单
-        ClickableSpan clickableSpan2 = new ClickableSpan() {
+        ClickableSpan thirdInfoSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                jumpCC(URL_THIRD_INFO);
+                openWebPage(URL_THIRD_INFO);
             }
 
             @Override
@@ -164,14 +164,14 @@ public class privacyDialogStyle1 extends Dialog implements View.OnClickListener 
             }
         };
         // 《第三方信息共享清单》 is 11 characters: two brackets plus nine inside.
-        spannableString.setSpan(clickableSpan2, str.indexOf("《第三方信息共享清单》"), str.indexOf("《第三方信息共享清单》") + 11, 0);
+        spannableString.setSpan(thirdInfoSpan, str.indexOf("《第三方信息共享清单》"), str.indexOf("《第三方信息共享清单》") + 11, 0);
 
 
         //应用权限使用规则
-        ClickableSpan clickableSpan3 = new ClickableSpan() {
+        ClickableSpan useRulesSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                jumpCC(URL_USE_RULES);
+                openWebPage(URL_USE_RULES);
             }
 
             @Override
@@ -182,13 +182,13 @@ public class privacyDialogStyle1 extends Dialog implements View.OnClickListener 
             }
         };
         // 《应用权限使用规则》 is 10 characters: two brackets plus eight inside.
-        spannableString.setSpan(clickableSpan3, str.indexOf("《应用权限使用规则》"), str.indexOf("《应用权限使用规则》") + 10, 0);
+        spannableString.setSpan(useRulesSpan, str.indexOf("《应用权限使用规则》"), str.indexOf("《应用权限使用规则》") + 10, 0);
 
         //隐私政策（末尾一段）
-        ClickableSpan clickableSpan6 = new ClickableSpan() {
+        ClickableSpan lastPrivacySpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                jumpCC(URL_PRIVACY);
+                openWebPage(URL_PRIVACY);
             }
 
             @Override
@@ -200,7 +200,7 @@ public class privacyDialogStyle1 extends Dialog implements View.OnClickListener 
         };
         // lastIndexOf picks the second 《28手游隐私政策》 in the closing paragraph, so both mentions of
         // the privacy policy link to URL_PRIVACY.
-        spannableString.setSpan(clickableSpan6, str.lastIndexOf("《"), str.lastIndexOf("》") + 1, 0);
+        spannableString.setSpan(lastPrivacySpan, str.lastIndexOf("《"), str.lastIndexOf("》") + 1, 0);
 
         return spannableString;
     }
@@ -208,7 +208,7 @@ public class privacyDialogStyle1 extends Dialog implements View.OnClickListener 
      * Opens WebViewActivity with the page address under the "url" extra, started from the owning
      * Activity rather than the dialog.
      */
-    public void jumpCC(String url){
+    public void openWebPage(String url){
         Bundle bundle = new Bundle();
         bundle.putString("url", url);
         Intent intent = new Intent(mActivity, WebViewActivity.class);

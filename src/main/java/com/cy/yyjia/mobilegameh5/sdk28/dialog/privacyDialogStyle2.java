@@ -27,7 +27,7 @@ public class privacyDialogStyle2 extends Dialog implements View.OnClickListener 
 
     int colorClickable = Color.parseColor("#8C7BFD");
 
-    private onDialogClickListener logoutListener;     // 按钮点击事件监听
+    private onDialogClickListener clickListener;     // 按钮点击事件监听
     private Activity mActivity;
     private View btnCancel;
     private Button btnOK;
@@ -38,7 +38,7 @@ public class privacyDialogStyle2 extends Dialog implements View.OnClickListener 
     public privacyDialogStyle2(Activity activity, onDialogClickListener listener) {
         super(activity, R.style.custom_dialog);
         this.mActivity = activity;
-        this.logoutListener = listener;
+        this.clickListener = listener;
 
         init();
     }
@@ -73,15 +73,15 @@ public class privacyDialogStyle2 extends Dialog implements View.OnClickListener 
                 // Returning here keeps the dialog open until the box is ticked.
                 return;
             }
-            if (logoutListener != null) {
-                logoutListener.clickOk();
+            if (clickListener != null) {
+                clickListener.clickOk();
             }
             // Here clickOk runs before dismiss, the opposite order from style 1.
             dismiss();
         } else if (id == R.id.btn_cancel) {
             // 取消按钮
-            if (logoutListener != null) {
-                logoutListener.clickCancel();
+            if (clickListener != null) {
+                clickListener.clickCancel();
             }
             dismiss();
         }
@@ -101,10 +101,10 @@ public class privacyDialogStyle2 extends Dialog implements View.OnClickListener 
     private SpannableStringBuilder addClickablePart(String str) {
         SpannableStringBuilder spannableString = new SpannableStringBuilder(str);
         //用户协议开始
-        ClickableSpan clickableSpan1 = new ClickableSpan() {
+        ClickableSpan agreementSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                jumpCC(privacyDialogStyle1.URL_APP_AGREEMENT);
+                openWebPage(privacyDialogStyle1.URL_APP_AGREEMENT);
             }
 
             @Override
@@ -116,13 +116,13 @@ public class privacyDialogStyle2 extends Dialog implements View.OnClickListener 
         };
 
         // The first 《…》 pair is 《28手游用户协议》, linked to the agreement page.
-        spannableString.setSpan(clickableSpan1, str.indexOf("《"), str.indexOf("》") + 1, 0);
+        spannableString.setSpan(agreementSpan, str.indexOf("《"), str.indexOf("》") + 1, 0);
 
         //隐私政策
-        ClickableSpan clickableSpan4 = new ClickableSpan() {
+        ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                jumpCC(privacyDialogStyle1.URL_PRIVACY);
+                openWebPage(privacyDialogStyle1.URL_PRIVACY);
             }
 
             @Override
@@ -134,17 +134,17 @@ public class privacyDialogStyle2 extends Dialog implements View.OnClickListener 
         };
         // The last 《…》 pair is 《28手游隐私政策》. With only two titles, the first and last searches never
         // overlap.
-        spannableString.setSpan(clickableSpan4, str.lastIndexOf("《"), str.lastIndexOf("》") + 1, 0);
+        spannableString.setSpan(privacySpan, str.lastIndexOf("《"), str.lastIndexOf("》") + 1, 0);
 
 
         return spannableString;
     }
 
     /**
-     * This is the same navigation as privacyDialogStyle1.jumpCC: the page address goes under the
+     * This is the same navigation as privacyDialogStyle1.openWebPage: the page address goes under the
      * "url" extra for WebViewActivity.
      */
-    public void jumpCC(String url) {
+    public void openWebPage(String url) {
         Bundle bundle = new Bundle();
         bundle.putString("url", url);
         Intent intent = new Intent(mActivity, WebViewActivity.class);
