@@ -74,9 +74,9 @@ public class SdkCenter implements SdkListener {
     String[] perms = {
             "android.permission.WRITE_EXTERNAL_STORAGE",
             "android.permission.READ_PHONE_STATE"};
-    String[] perms1 = {
+    String[] storagePerms = {
             "android.permission.WRITE_EXTERNAL_STORAGE"};
-    String[] perms2 = {
+    String[] phoneStatePerms = {
             "android.permission.READ_PHONE_STATE"};
     private Context mContext;
     private Activity mActivity;
@@ -92,7 +92,7 @@ public class SdkCenter implements SdkListener {
     private LoginListener mLoginListener;
     private LogoutListener mLogoutListener;
     //支付监听
-    private PayListener mPaylistener;
+    private PayListener mPayListener;
     //切换账号监听
     private ChangeAccountListener mChangeAccountListener;
     //退出游戏监听
@@ -119,7 +119,7 @@ public class SdkCenter implements SdkListener {
             // msg.obj must not be null here. Any other message reaching this handler needs a
             // non-null obj.
             if (msg.obj.equals("100")) {
-                getInstance().showCunponDialog();
+                getInstance().showCouponDialog();
             }
 
         }
@@ -296,7 +296,7 @@ public class SdkCenter implements SdkListener {
 
     @Override
     public void setPayListener(PayListener payListener) {
-        mPaylistener = payListener;
+        mPayListener = payListener;
     }
 
     @Override
@@ -332,7 +332,7 @@ public class SdkCenter implements SdkListener {
     }
 
     public PayListener getPayListener() {
-        return mPaylistener;
+        return mPayListener;
     }
 
     public ChangePasswordListener getChangePasswordListener() {
@@ -363,14 +363,14 @@ public class SdkCenter implements SdkListener {
     private void requestBasePermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!checkPermission(perms)) {
-                if (!checkPermission(perms1)) {
+                if (!checkPermission(storagePerms)) {
                     if (mInitListener != null) {
-                        startGetPermission(perms1, 2);
+                        startGetPermission(storagePerms, 2);
                     }
                 } else {
-                    if (!checkPermission(perms2)) {
+                    if (!checkPermission(phoneStatePerms)) {
                         if (mInitListener != null) {
-                            startGetPermission(perms2, 1);
+                            startGetPermission(phoneStatePerms, 1);
                         }
                     } else {
                         requestLoginKeyParam();
@@ -488,8 +488,8 @@ public class SdkCenter implements SdkListener {
     }
 
     @Override
-    public void uploadRole(String serverId, String roleId, String roleName, String gameMoney) {
-        HttpModel.uploadRole(mActivity, SPModel.getUid(mActivity), "1", serverId, roleId, roleName, gameMoney, new CodeMsgResult() {
+    public void uploadRole(String roleId, String roleName, String roleLevel, String serverName) {
+        HttpModel.uploadRole(mActivity, SPModel.getUid(mActivity), "1", roleId, roleName, roleLevel, serverName, new CodeMsgResult() {
             @Override
             public void onError(int code, String message, Exception e) {
                 ToastUtils.showShortToast(mActivity, message);
@@ -626,7 +626,7 @@ public class SdkCenter implements SdkListener {
         });
     }
 
-    public void showCunponDialog() {
+    public void showCouponDialog() {
         couponTipDialog = new CouponTipDialog(mActivity, dumpUrl, yhqPopupPic);
     }
 
@@ -681,26 +681,26 @@ public class SdkCenter implements SdkListener {
                                 // The "data" field is itself a JSON string and is parsed a second
                                 // time. A missing key makes getString throw JSONException, which
                                 // the empty catch below swallows, so that poll does nothing.
-                                JSONObject json2 = new JSONObject(jsonObject.getString("data"));
-                                if (json2.getString("status").equals("logout")) {
+                                JSONObject dataJson = new JSONObject(jsonObject.getString("data"));
+                                if (dataJson.getString("status").equals("logout")) {
                                     SdkCenter.this.logout();
-                                    ToastUtils.showShortToast(mContext, json2.getString("tips"));
+                                    ToastUtils.showShortToast(mContext, dataJson.getString("tips"));
                                     mTimer.cancel();
                                     mTimer = null;
-                                } else if (json2.getString("status").equals("close")) {
+                                } else if (dataJson.getString("status").equals("close")) {
                                     SdkCenter.this.exit(mActivity);
-                                    ToastUtils.showShortToast(mContext, json2.getString("tips"));
+                                    ToastUtils.showShortToast(mContext, dataJson.getString("tips"));
                                     mTimer.cancel();
                                     mTimer = null;
-                                } else if (json2.getString("status").equals("idcord")) {
+                                } else if (dataJson.getString("status").equals("idcord")) {
                                     SdkCenter.this.showRealNameDialog();
-                                    ToastUtils.showShortToast(mContext, json2.getString("tips"));
-                                } else if (json2.getString("status").equals("phone")) {
+                                    ToastUtils.showShortToast(mContext, dataJson.getString("tips"));
+                                } else if (dataJson.getString("status").equals("phone")) {
                                     BindPhoneDialog bindPhoneDialog = new BindPhoneDialog();
                                     bindPhoneDialog.showDialog(mActivity);
-                                    ToastUtils.showShortToast(mContext, json2.getString("tips"));
-                                } else if (json2.getString("status").equals("tips")) {
-                                    ToastUtils.showShortToast(mContext, json2.getString("tips"));
+                                    ToastUtils.showShortToast(mContext, dataJson.getString("tips"));
+                                } else if (dataJson.getString("status").equals("tips")) {
+                                    ToastUtils.showShortToast(mContext, dataJson.getString("tips"));
                                 }
 
                             }

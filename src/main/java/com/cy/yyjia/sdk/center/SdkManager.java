@@ -69,8 +69,8 @@ public class SdkManager implements SdkListener {
     }
 
     @Override
-    public void pay(String amount, String gameOrderId, String goods, String remark, String serverId, String roleName, String roleId) {
-        SdkCenter.getInstance().pay(amount, gameOrderId, goods, remark, serverId, roleName, roleId);
+    public void pay(String server, String role, String goodsId, String goodsName, String money, String cpOrderId, String ext) {
+        SdkCenter.getInstance().pay(server, role, goodsId, goodsName, money, cpOrderId, ext);
     }
 
     @Override

@@ -16,13 +16,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class LoginDialog extends BaseDialogFragment {
-    private ViewPager viewPagerff;
+    private ViewPager viewPager;
     private SlidingTabLayout loginTablayout;
     private CustomViewpagerAdapter customViewpagerAdapter;
     private List<Fragment> fragmentList = new ArrayList<>();
     private FragmentActivity mActivity;
-    private List<String> mList = new ArrayList<>();
-    private String[] list;
+    private List<String> titleList = new ArrayList<>();
+    private String[] titles;
 
     public LoginDialog() {
 
@@ -47,8 +47,8 @@ public class LoginDialog extends BaseDialogFragment {
     @Override
     protected void initView(View view) {
         initTitle();
-        list = mList.toArray(new String[mList.size()]);
-        viewPagerff = view.findViewById(ResourceUtils.getIdById(mActivity, "yyjia_sdk_loginViewPage"));
+        titles = titleList.toArray(new String[titleList.size()]);
+        viewPager = view.findViewById(ResourceUtils.getIdById(mActivity, "yyjia_sdk_loginViewPage"));
         loginTablayout = view.findViewById(ResourceUtils.getIdById(mActivity, "yyjia_sdk_loginTablayout"));
         fragmentList.add(new QuickLoginDialog());
         fragmentList.add(new TelLoginDialogFragment(this));
@@ -57,8 +57,8 @@ public class LoginDialog extends BaseDialogFragment {
         //添加viewpager页面
         customViewpagerAdapter = new CustomViewpagerAdapter(getChildFragmentManager(), fragmentList);
 
-        viewPagerff.setAdapter(customViewpagerAdapter);
-        loginTablayout.setViewPager(viewPagerff);
+        viewPager.setAdapter(customViewpagerAdapter);
+        loginTablayout.setViewPager(viewPager);
         loginTablayout.setCurrentTab(0);
         RelativeLayout relativeLayout = (RelativeLayout) loginTablayout.getTitleView(1).getParent();
         relativeLayout.setBackgroundResource(ResourceUtils.getIdByColor(mActivity, "yyj_sdk_tap_bg"));
@@ -117,16 +117,16 @@ public class LoginDialog extends BaseDialogFragment {
         // 返回要显示的tab title
         @Override
         public CharSequence getPageTitle(int position) {
-            return list[position];
+            return titles[position];
         }
     }
 
     private List<String> initTitle() {
-        mList.add(ResourceUtils.getStringByString(mActivity, "yyj_sdk_login_quicklogin"));
-        mList.add(ResourceUtils.getStringByString(mActivity, "yyj_sdk_login_phonelogin"));
-        mList.add(ResourceUtils.getStringByString(mActivity, "yyj_sdk_login_passwordlogin"));
-        mList.add(ResourceUtils.getStringByString(mActivity, "yyj_sdk_login_reg"));
+        titleList.add(ResourceUtils.getStringByString(mActivity, "yyj_sdk_login_quicklogin"));
+        titleList.add(ResourceUtils.getStringByString(mActivity, "yyj_sdk_login_phonelogin"));
+        titleList.add(ResourceUtils.getStringByString(mActivity, "yyj_sdk_login_passwordlogin"));
+        titleList.add(ResourceUtils.getStringByString(mActivity, "yyj_sdk_login_reg"));
 
-        return mList;
+        return titleList;
     }
 }

@@ -445,23 +445,23 @@ public class LoginDialogBak extends BaseDialog implements View.OnClickListener {
     }
 
     //安装应用的方法
-    private void installApk(File file, String allText) {
+    private void installApk(File file, String appPackageName) {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            Uri hintUri = null;
+            Uri uri = null;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                hintUri = FileProvider.getUriForFile(mActivity, allText + ".fileprovider", file);//如果是7.0或以上的系统使用这个方式
+                uri = FileProvider.getUriForFile(mActivity, appPackageName + ".fileprovider", file);//如果是7.0或以上的系统使用这个方式
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 List<ResolveInfo> resInfoList = mActivity.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
                 for (ResolveInfo resolveInfo : resInfoList) {
                     String packageName = resolveInfo.activityInfo.packageName;
-                    mActivity.grantUriPermission(packageName, hintUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    mActivity.grantUriPermission(packageName, uri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 }
             } else {
-                hintUri = Uri.fromFile(file);
+                uri = Uri.fromFile(file);
             }
-            intent.setDataAndType(hintUri, "application/vnd.android.package-archive");
+            intent.setDataAndType(uri, "application/vnd.android.package-archive");
             mActivity.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();

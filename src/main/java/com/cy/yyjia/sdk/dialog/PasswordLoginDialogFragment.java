@@ -31,7 +31,7 @@ public class PasswordLoginDialogFragment extends BaseFragment {
     private TextView tvForgetPassword;
     private Button btnLogin;
     private ImageView ivPasswordShow;
-    private boolean isseepassword = false;
+    private boolean isPasswordVisible = false;
     private LoginLoadingDialog loginLoadingDialog;
     private LoginDialog loginDialog;
 
@@ -90,15 +90,15 @@ public class PasswordLoginDialogFragment extends BaseFragment {
         ivPasswordShow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isseepassword) {
+                if (isPasswordVisible) {
                     int id = ResourceUtils.getIdByDrawable(mActivity, "yyj_sdk_bukejian_icon");
                     ivPasswordShow.setImageDrawable(getResources().getDrawable(id));
-                    isseepassword = false;
+                    isPasswordVisible = false;
                     etPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 } else {
                     int id = ResourceUtils.getIdByDrawable(mActivity, "yyj_sdk_kejian_icon");
                     ivPasswordShow.setImageDrawable(getResources().getDrawable(id));
-                    isseepassword = true;
+                    isPasswordVisible = true;
                     etPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 }
             }
@@ -133,27 +133,27 @@ public class PasswordLoginDialogFragment extends BaseFragment {
                         try {
                             if (mActivity == null)
                                 return;
-                            JSONObject objects = new JSONObject(body);
+                            JSONObject jsonObject = new JSONObject(body);
 
-                            String cookies = objects.getString("cookies");
+                            String cookies = jsonObject.getString("cookies");
                             SPModel.setCookieStr(mActivity, cookies);
                             List<CookiesInfo> list = JsonUtils.jsonToList(cookies, CookiesInfo.class);
-                            String coo = "";
+                            String cookieStr = "";
                             for (CookiesInfo info : list
                             ) {
                                 if (info.getName().contains("auth")) {
                                     SPModel.setSessionId(mActivity, info.getValue());
                                 }
-                                coo += info.getName() + "=" + info.getValue() + ";&";
+                                cookieStr += info.getName() + "=" + info.getValue() + ";&";
                             }
-                            SPModel.setCookies(mActivity, coo);
-                            String userInfo = objects.getString("userInfo");
-                            JSONObject object = new JSONObject(userInfo);
-                            String uid = object.getString("uid");
-                            String realName = object.getString("realName");
-                            String idCard = object.getString("idCard");
-                            String age = object.getString("age");
-                            String telphone = object.getString("telphone");
+                            SPModel.setCookies(mActivity, cookieStr);
+                            String userInfo = jsonObject.getString("userInfo");
+                            JSONObject jsonObjectUserInfo = new JSONObject(userInfo);
+                            String uid = jsonObjectUserInfo.getString("uid");
+                            String realName = jsonObjectUserInfo.getString("realName");
+                            String idCard = jsonObjectUserInfo.getString("idCard");
+                            String age = jsonObjectUserInfo.getString("age");
+                            String telphone = jsonObjectUserInfo.getString("telphone");
                             SPModel.setUid(mActivity, uid);
                             SPModel.setUserName(mActivity, userName);
                             SPModel.setPassword(mActivity, password);

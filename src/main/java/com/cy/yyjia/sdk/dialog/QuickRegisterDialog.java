@@ -42,7 +42,7 @@ public class QuickRegisterDialog extends BaseFragment implements View.OnClickLis
     private TextView tvPrivacy;
     private boolean isChecked;
     private ImageView ivPasswordShow;
-    private boolean isseepassword;
+    private boolean isPasswordVisible;
 
     @Override
     public int getLayoutResId() {
@@ -117,10 +117,10 @@ public class QuickRegisterDialog extends BaseFragment implements View.OnClickLis
                         LoadingDialog.stopDialog();
                         try {
                             JSONObject jsonObject = new JSONObject(result);
-                            String cookieStr = jsonObject.getString("cookies");
-                            SPModel.setCookieStr(mActivity, cookieStr);
+                            String cookiesJson = jsonObject.getString("cookies");
+                            SPModel.setCookieStr(mActivity, cookiesJson);
 
-                            List<CookiesInfo> cookiesInfo = JsonUtils.jsonToList(cookieStr, CookiesInfo.class);
+                            List<CookiesInfo> cookiesInfo = JsonUtils.jsonToList(cookiesJson, CookiesInfo.class);
                             String cookieString = "";
                             for (CookiesInfo info : cookiesInfo) {
                                 if (info.getName().contains("auth")) {
@@ -131,12 +131,12 @@ public class QuickRegisterDialog extends BaseFragment implements View.OnClickLis
                             }
                             SPModel.setCookies(mActivity, cookieString);
                             String userInfo = jsonObject.getString("userInfo");
-                            JSONObject jsonObject1 = new JSONObject(userInfo);
-                            String uid = jsonObject1.getString("uid");
-                            String realName = jsonObject1.getString("realName");
-                            String idCard = jsonObject1.getString("idCard");
-                            String age = jsonObject1.getString("age");
-                            String phone = jsonObject1.getString("telphone");
+                            JSONObject jsonObjectUserInfo = new JSONObject(userInfo);
+                            String uid = jsonObjectUserInfo.getString("uid");
+                            String realName = jsonObjectUserInfo.getString("realName");
+                            String idCard = jsonObjectUserInfo.getString("idCard");
+                            String age = jsonObjectUserInfo.getString("age");
+                            String phone = jsonObjectUserInfo.getString("telphone");
                             SPModel.setUid(mActivity, uid);
                             SPModel.setUserName(mActivity, etAccount.getText().toString());
                             SPModel.setPassword(mActivity, etPassword.getText().toString());
@@ -226,15 +226,15 @@ public class QuickRegisterDialog extends BaseFragment implements View.OnClickLis
         ivPasswordShow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (isseepassword) {
+                if (isPasswordVisible) {
                     int idByDrawable = ResourceUtils.getIdByDrawable(mActivity,"yyj_sdk_bukejian_icon" );
                     ivPasswordShow.setImageDrawable(getResources().getDrawable(idByDrawable));
-                    isseepassword = false;
+                    isPasswordVisible = false;
                     etPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 } else {
                     int idByDrawable = ResourceUtils.getIdByDrawable(mActivity,"yyj_sdk_kejian_icon" );
                     ivPasswordShow.setImageDrawable(getResources().getDrawable(idByDrawable));
-                    isseepassword = true;
+                    isPasswordVisible = true;
                     etPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 }
             }

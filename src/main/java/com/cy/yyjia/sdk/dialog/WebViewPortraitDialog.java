@@ -178,15 +178,15 @@ public class WebViewPortraitDialog extends DialogFragment {
             }
 
             @Override
-            public void onPageStarted(com.tencent.smtt.sdk.WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(com.tencent.smtt.sdk.WebView webView, String url, Bitmap bitmap) {
+                super.onPageStarted(webView, url, bitmap);
             }
 
             @Override
-            public void onPageFinished(com.tencent.smtt.sdk.WebView webView, String s) {
+            public void onPageFinished(com.tencent.smtt.sdk.WebView webView, String url) {
                 //页面加载完成，停止加载框
                 LoadingDialog.stopDialog();
-                super.onPageFinished(webView, s);
+                super.onPageFinished(webView, url);
             }
         });
         webView.setWebChromeClient(new com.tencent.smtt.sdk.WebChromeClient() {

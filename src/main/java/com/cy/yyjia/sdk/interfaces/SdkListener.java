@@ -31,7 +31,7 @@ public interface SdkListener {
 
     void exitDialog();
 
-    void uploadRole(String serverId, String roleId, String roleName, String gameMoney);
+    void uploadRole(String roleId, String roleName, String roleLevel, String serverName);
 
     void pay(String server, String role, String goodsId, String goodsName, String money, String cpOrderId, String ext);
 

@@ -25,17 +25,17 @@ public class HttpModel {
 
     private static JSONObject necessaryParams(Context context) {
         // 获取IMEI号的时候如果是小于6.0的版本则直接获取，大于6.0这获取方式需要注意
-        String device_id;
+        String deviceId;
 
         // 如果SDK版本大于6，targetSDK版本也大于6.0则需动态检查权限后进行获取IMEI
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context.getApplicationContext().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(context.getApplicationContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_DENIED) {
-                device_id = DeviceUtils.getAndroidID(context);
+                deviceId = DeviceUtils.getAndroidID(context);
             } else {
-                device_id = DeviceUtils.getDeviceId(context);
+                deviceId = DeviceUtils.getDeviceId(context);
             }
         } else {
-            device_id = DeviceUtils.getDeviceId(context);
+            deviceId = DeviceUtils.getDeviceId(context);
         }
 
         // 手机信息
@@ -46,7 +46,7 @@ public class HttpModel {
             mobileInfoObject.put("osversion", DeviceUtils.getSDKVersionName());
             mobileInfoObject.put("androidid", DeviceUtils.getAndroidID(context));
             mobileInfoObject.put("ip", DeviceUtils.getIPAddress(context));
-            mobileInfoObject.put("imei", device_id);
+            mobileInfoObject.put("imei", deviceId);
             mobileInfoObject.put("imsi", DeviceUtils.getIMSI(context));
             mobileInfoObject.put("mac", DeviceUtils.getMacAddress(context));
         } catch (JSONException e) {
@@ -117,16 +117,16 @@ public class HttpModel {
         HttpRequest request = new HttpRequest();
         JSONObject paramsJson = necessaryParams(context);
         try {
-            JSONObject josn = new JSONObject();
-            josn.put("userName", account.trim());
-            josn.put("password", password.trim());
-            josn.put("regType", type);
-            josn.put("uid", uid);
-            josn.put("openId", openId);
-            josn.put("unionId", unionId);
-            josn.put("nickName", nickName);
-            josn.put("avatar", headIcon);
-            paramsJson.put("userInfo",josn);
+            JSONObject json = new JSONObject();
+            json.put("userName", account.trim());
+            json.put("password", password.trim());
+            json.put("regType", type);
+            json.put("uid", uid);
+            json.put("openId", openId);
+            json.put("unionId", unionId);
+            json.put("nickName", nickName);
+            json.put("avatar", headIcon);
+            paramsJson.put("userInfo",json);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -149,12 +149,12 @@ public class HttpModel {
         HttpRequest request = new HttpRequest();
         JSONObject paramsJson = necessaryParams(context);
         try {
-            JSONObject josn = new JSONObject();
-            josn.put("type", account.contains("@") ? "email" : "phone");
-            josn.put("codeType", type);
-            josn.put("contact", account);
-            josn.put("telArea", area);
-            paramsJson.put("info",josn);
+            JSONObject json = new JSONObject();
+            json.put("type", account.contains("@") ? "email" : "phone");
+            json.put("codeType", type);
+            json.put("contact", account);
+            json.put("telArea", area);
+            paramsJson.put("info",json);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -179,14 +179,14 @@ public class HttpModel {
         HttpRequest request = new HttpRequest();
         JSONObject paramsJson = necessaryParams(context);
         try {
-            JSONObject josn = new JSONObject();
-            josn.put("userName", account.trim());
-            josn.put("password", password.trim());
-            josn.put("code", code);
-            josn.put("regType", type);
-            josn.put("idCard", idCard);
-            josn.put("realName", realName);
-            paramsJson.put("userInfo",josn);
+            JSONObject json = new JSONObject();
+            json.put("userName", account.trim());
+            json.put("password", password.trim());
+            json.put("code", code);
+            json.put("regType", type);
+            json.put("idCard", idCard);
+            json.put("realName", realName);
+            paramsJson.put("userInfo",json);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -208,12 +208,12 @@ public class HttpModel {
         HttpRequest request = new HttpRequest();
         JSONObject paramsJson = necessaryParams(context);
         try {
-            JSONObject josn = new JSONObject();
-            josn.put("userName", account.trim());
-            josn.put("code", code);
-            josn.put("regType","phone");
+            JSONObject json = new JSONObject();
+            json.put("userName", account.trim());
+            json.put("code", code);
+            json.put("regType","phone");
 
-            paramsJson.put("userInfo",josn);
+            paramsJson.put("userInfo",json);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -238,14 +238,14 @@ public class HttpModel {
         HttpRequest request = new HttpRequest();
         JSONObject paramsJson = necessaryParams(context);
         try {
-            JSONObject josn = new JSONObject();
-            josn.put("op","reset");
-            josn.put("type", account.contains("@") ? "email" : "phone");
-            josn.put("contact", account);
-            josn.put("code", code);
-            josn.put("telArea", area);
-            josn.put("password", password.trim());
-            paramsJson.put("info",josn);
+            JSONObject json = new JSONObject();
+            json.put("op","reset");
+            json.put("type", account.contains("@") ? "email" : "phone");
+            json.put("contact", account);
+            json.put("code", code);
+            json.put("telArea", area);
+            json.put("password", password.trim());
+            paramsJson.put("info",json);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -268,16 +268,16 @@ public class HttpModel {
         HttpRequest request = new HttpRequest();
         JSONObject paramsJson = necessaryParams(context);
         try {
-            JSONObject josn = new JSONObject();
-            josn.put("op",op);
+            JSONObject json = new JSONObject();
+            json.put("op",op);
             if(!op.equals("add")){
-                josn.put("id",id);
+                json.put("id",id);
             }
-            josn.put("uid",uid);
+            json.put("uid",uid);
             if(op.equals("add") || op.equals("edit")){
-                josn.put("name",name);
+                json.put("name",name);
             }
-            paramsJson.put("info",josn);
+            paramsJson.put("info",json);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -302,14 +302,14 @@ public class HttpModel {
         HttpRequest request = new HttpRequest();
         JSONObject paramsJson = necessaryParams(context);
         try {
-            JSONObject josn = new JSONObject();
-            josn.put("uid",uid);
-            josn.put("accountId",accountId);
-            josn.put("roleId",roleId);
-            josn.put("roleName",roleName);
-            josn.put("roleLevel",roleLevel);
-            josn.put("server",server);
-            paramsJson.put("info",josn);
+            JSONObject json = new JSONObject();
+            json.put("uid",uid);
+            json.put("accountId",accountId);
+            json.put("roleId",roleId);
+            json.put("roleName",roleName);
+            json.put("roleLevel",roleLevel);
+            json.put("server",server);
+            paramsJson.put("info",json);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -321,19 +321,19 @@ public class HttpModel {
     public static String getPayParams(Context context, String gameId, String uid, String time, String serverId, String roleId, String productId, String orderName, String totalMoney, String cpOrderId, String remark) {
         JSONObject paramsJson = necessaryParams(context);
         try {
-            JSONObject josn = new JSONObject();
-            josn.put("gameId",gameId);
-            josn.put("uid",uid);
-            josn.put("time",time);
-            josn.put("server",serverId);
-            josn.put("role",roleId);
-            josn.put("goodsId",productId);
-            josn.put("goodsName",orderName);
-            josn.put("money",totalMoney);
-            josn.put("cpOrderId",cpOrderId);
-            josn.put("ext",remark);
+            JSONObject json = new JSONObject();
+            json.put("gameId",gameId);
+            json.put("uid",uid);
+            json.put("time",time);
+            json.put("server",serverId);
+            json.put("role",roleId);
+            json.put("goodsId",productId);
+            json.put("goodsName",orderName);
+            json.put("money",totalMoney);
+            json.put("cpOrderId",cpOrderId);
+            json.put("ext",remark);
 
-            paramsJson.put("info",josn);
+            paramsJson.put("info",json);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -352,11 +352,11 @@ public class HttpModel {
         HttpRequest request = new HttpRequest();
         JSONObject paramsJson = necessaryParams(context);
         try {
-            JSONObject josn = new JSONObject();
-            josn.put("uid", uid);
-            josn.put("realName", realName);
-            josn.put("idCard", idCard);
-            paramsJson.put("info", josn);
+            JSONObject json = new JSONObject();
+            json.put("uid", uid);
+            json.put("realName", realName);
+            json.put("idCard", idCard);
+            paramsJson.put("info", json);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -368,14 +368,14 @@ public class HttpModel {
         HttpRequest request = new HttpRequest();
         JSONObject paramsJson = necessaryParams(context);
         try {
-            JSONObject josn = new JSONObject();
-            josn.put("uid", uid);
-            josn.put("op", "phone");
-            josn.put("to", to);
-            josn.put("telArea", area);
-            josn.put("code", code);
-            josn.put("checkOld", checkOld);
-            paramsJson.put("info", josn);
+            JSONObject json = new JSONObject();
+            json.put("uid", uid);
+            json.put("op", "phone");
+            json.put("to", to);
+            json.put("telArea", area);
+            json.put("code", code);
+            json.put("checkOld", checkOld);
+            paramsJson.put("info", json);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -387,10 +387,10 @@ public class HttpModel {
         HttpRequest request = new HttpRequest();
         JSONObject paramsJson = necessaryParams(context);
         try {
-            JSONObject josn = new JSONObject();
-            josn.put("uid", uid);
-            josn.put("gameId", Globals.GAME_ID);
-            paramsJson.put("info", josn);
+            JSONObject json = new JSONObject();
+            json.put("uid", uid);
+            json.put("gameId", Globals.GAME_ID);
+            paramsJson.put("info", json);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -427,11 +427,11 @@ public class HttpModel {
         HttpRequest request = new HttpRequest();
         JSONObject paramsJson = necessaryParams(context);
         try {
-            JSONObject josn = new JSONObject();
-            josn.put("userName", account.trim());
-            josn.put("password", password.trim());
+            JSONObject json = new JSONObject();
+            json.put("userName", account.trim());
+            json.put("password", password.trim());
 
-            paramsJson.put("userInfo",josn);
+            paramsJson.put("userInfo",json);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -192,44 +192,44 @@ public class SPModel {
         return SPUtils.getInstance(context.getApplicationContext(), SP_NAME).getBoolean("isThirdLogin",true);
     }
 
-    public static void setAuthentication(Context context, boolean status, String uid){
-        SPUtils.getInstance(context.getApplicationContext(), SP_NAME).put("real_name_authentication"+uid, status);
+    public static void setAuthentication(Context context, boolean status, String userName){
+        SPUtils.getInstance(context.getApplicationContext(), SP_NAME).put("real_name_authentication"+userName, status);
     }
 
-    public static boolean isAuthentication(Context context, String uid){
-        return SPUtils.getInstance(context.getApplicationContext(), SP_NAME).getBoolean("real_name_authentication"+uid,false);
+    public static boolean isAuthentication(Context context, String userName){
+        return SPUtils.getInstance(context.getApplicationContext(), SP_NAME).getBoolean("real_name_authentication"+userName,false);
     }
 
-    public static void setIDCard(Context context,String idCard,String uid) {
-        SPUtils.getInstance(context.getApplicationContext(), SP_NAME).put("authentication_id_card"+uid, idCard);
+    public static void setIDCard(Context context,String idCard,String userName) {
+        SPUtils.getInstance(context.getApplicationContext(), SP_NAME).put("authentication_id_card"+userName, idCard);
     }
 
-    public static String getIDCard(Context context,String uid) {
-        return SPUtils.getInstance(context.getApplicationContext(), SP_NAME).getString("authentication_id_card"+uid);
+    public static String getIDCard(Context context,String userName) {
+        return SPUtils.getInstance(context.getApplicationContext(), SP_NAME).getString("authentication_id_card"+userName);
     }
 
-    public static void setRealName(Context context,String realName,String uid) {
-        SPUtils.getInstance(context.getApplicationContext(), SP_NAME).put("authentication_real_name"+uid, realName);
+    public static void setRealName(Context context,String realName,String userName) {
+        SPUtils.getInstance(context.getApplicationContext(), SP_NAME).put("authentication_real_name"+userName, realName);
     }
 
-    public static String getRealName(Context context,String uid) {
-        return SPUtils.getInstance(context.getApplicationContext(), SP_NAME).getString("authentication_real_name"+uid);
+    public static String getRealName(Context context,String userName) {
+        return SPUtils.getInstance(context.getApplicationContext(), SP_NAME).getString("authentication_real_name"+userName);
     }
 
-    public static void setAge(Context context,String age,String uid) {
-        SPUtils.getInstance(context.getApplicationContext(), SP_NAME).put("authentication_age"+uid, age);
+    public static void setAge(Context context,String age,String userName) {
+        SPUtils.getInstance(context.getApplicationContext(), SP_NAME).put("authentication_age"+userName, age);
     }
 
-    public static String getAge(Context context,String uid) {
-        return SPUtils.getInstance(context.getApplicationContext(), SP_NAME).getString("authentication_age"+uid);
+    public static String getAge(Context context,String userName) {
+        return SPUtils.getInstance(context.getApplicationContext(), SP_NAME).getString("authentication_age"+userName);
     }
 
-    public static void setBindingPhone(Context context, boolean status,String uid){
-        SPUtils.getInstance(context.getApplicationContext(), SP_NAME).put("binding_phone"+uid, status);
+    public static void setBindingPhone(Context context, boolean status,String userName){
+        SPUtils.getInstance(context.getApplicationContext(), SP_NAME).put("binding_phone"+userName, status);
     }
 
-    public static boolean isBindingPhone(Context context,String uid){
-        return SPUtils.getInstance(context.getApplicationContext(), SP_NAME).getBoolean("binding_phone"+uid,false);
+    public static boolean isBindingPhone(Context context,String userName){
+        return SPUtils.getInstance(context.getApplicationContext(), SP_NAME).getBoolean("binding_phone"+userName,false);
     }
 
     public static void clear(Context context){
