@@ -458,8 +458,8 @@ public class MainActivity extends Activity {
 
         // 双击退出
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            long mNowTime = System.currentTimeMillis();
-            if (mNowTime - mLastPressTime > 2000) {
+            long nowTime = System.currentTimeMillis();
+            if (nowTime - mLastPressTime > 2000) {
                 Toast.makeText(mActivity, R.string.toast_exit_app, Toast.LENGTH_SHORT).show();
                 mLastPressTime = System.currentTimeMillis();
             } else {

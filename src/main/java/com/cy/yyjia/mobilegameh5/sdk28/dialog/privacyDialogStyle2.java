@@ -68,7 +68,7 @@ public class privacyDialogStyle2 extends Dialog implements View.OnClickListener 
         int id = v.getId();
         if (id == R.id.btn_ok) {
             // 确定按钮
-            if (mCheckBox != null && mCheckBox.isChecked() == false) {
+            if (mCheckBox != null && !mCheckBox.isChecked()) {
                 ToastUtils.showShortToast(mActivity, "请勾选同意协议");
                 // Returning here keeps the dialog open until the box is ticked.
                 return;
