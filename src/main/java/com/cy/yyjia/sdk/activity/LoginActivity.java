@@ -70,25 +70,25 @@ public class LoginActivity extends FragmentActivity {
     public static void loginSuccess(final Activity activity, String body, String userName, String password) {
         LoadingDialog.stopDialog();
         try {
-            JSONObject objects = new JSONObject(body);
-            String cookies = objects.getString("cookies");
+            JSONObject jsonObject = new JSONObject(body);
+            String cookies = jsonObject.getString("cookies");
             SPModel.setCookieStr(activity, cookies);
             List<CookiesInfo> list = JsonUtils.jsonToList(cookies, CookiesInfo.class);
-            String coo = "";
+            String cookieStr = "";
             for (CookiesInfo info : list) {
                 if (info.getName().contains("auth")) {
                     SPModel.setSessionId(activity, info.getValue());
                 }
-                coo += info.getName() + "=" + info.getValue() + ";&";
+                cookieStr += info.getName() + "=" + info.getValue() + ";&";
             }
-            SPModel.setCookies(activity, coo);
-            JSONObject object = new JSONObject(objects.getString("userInfo"));
-            String uid = object.getString("uid");
-            String realName = object.getString("realName");
-            String idCard = object.getString("idCard");
-            String age = object.getString("age");
-            String telphone = object.getString("telphone");
-            String name = object.optString("userName", userName);
+            SPModel.setCookies(activity, cookieStr);
+            JSONObject jsonObjectUserInfo = new JSONObject(jsonObject.getString("userInfo"));
+            String uid = jsonObjectUserInfo.getString("uid");
+            String realName = jsonObjectUserInfo.getString("realName");
+            String idCard = jsonObjectUserInfo.getString("idCard");
+            String age = jsonObjectUserInfo.getString("age");
+            String telphone = jsonObjectUserInfo.getString("telphone");
+            String name = jsonObjectUserInfo.optString("userName", userName);
             SPModel.setUid(activity, uid);
             SPModel.setUserName(activity, name);
             SPModel.setPassword(activity, password);
